@@ -1,0 +1,56 @@
+package com.galvenia.dockclockplus;
+
+import android.support.v4.view.ViewPager.OnPageChangeListener;
+
+import com.galvenia.dockclockplus.core.BaseFragment;
+
+class PageChangeListener implements OnPageChangeListener {
+	final MainActivity activity;
+	/**
+	 * Starts at 0 until the first onPageSelected, so it can differ from homePage.
+	 */
+	private int currentPage;
+	
+	PageChangeListener(MainActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onPageScrollStateChanged(int state) {
+		activity.pageIndicator.onPageScrollStateChanged(state);
+
+		// 0 is idle and 1 is dragging; the settling state takes no action here.
+		if (state == 0) {
+			// Scrolling stopped, schedule hiding the button bar.
+			activity.clockController.scheduleHide();
+
+			// On the home page only dimming is scheduled; on other pages dimming is cancelled and
+			// the return-home timeout starts.
+			if (currentPage == activity.homePage)
+				activity.clockController.scheduleDim();
+			else {
+				// We are not on the home page, schedule screen timeout.
+				activity.clockController.cancelDim();
+				activity.startScreenTimeout();
+			}
+		} else if (state == 1) {
+			// Immediately cancel hiding the button bar if we are still scrolling.
+			activity.resetScreenTimeout();
+		}
+	}
+
+	@Override
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+		activity.pageIndicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
+	}
+
+	@Override
+	public void onPageSelected(int position) {
+		currentPage = position;
+		activity.pageIndicator.onPageSelected(position);
+
+		// Set button bar colors.
+		BaseFragment currentFragment = (BaseFragment) activity.pagerAdapter.getItem(position);
+		activity.clockController.setupButtonBar(currentFragment.getColorOverrides(), currentFragment.getClickListener());
+	}
+}

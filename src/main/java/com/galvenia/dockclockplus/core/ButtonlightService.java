@@ -1,0 +1,57 @@
+package com.galvenia.dockclockplus.core;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+import android.view.WindowManager;
+
+/**
+ * Keeps a system overlay window whose layout params set buttonBrightness to 0. This turns the
+ * hardware key lights off while the view stays attached.
+ */
+public class ButtonlightService extends Service {
+    private ButtonlightOverlayView overlayView;
+
+    /**
+     * Does nothing when no overlay is attached, so repeated removal is harmless.
+     */
+    private void removeOverlay() {
+        if (overlayView != null) {
+            ((WindowManager) getSystemService("window")).removeView(overlayView);
+            overlayView = null;
+        }
+    }
+
+    private void addOverlay() {
+        // Adds at most one overlay. Repeated start commands are ignored while it exists.
+        if (overlayView == null) {
+            WindowManager wm = (WindowManager) getSystemService("window");
+            WindowManager.LayoutParams lp = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY, WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH, -3);
+            lp.buttonBrightness = 0.0f;
+            overlayView = new ButtonlightOverlayView(this, this);
+            wm.addView(overlayView, lp);
+        }
+    }
+
+    @Override // android.app.Service
+    public IBinder onBind(Intent arg0) {
+        return null;
+    }
+
+    @Override // android.app.Service
+    public void onDestroy() {
+        super.onDestroy();
+        removeOverlay();
+    }
+
+    @Override // android.app.Service
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        String action = intent.getAction();
+        if (action != null && action.equals("com.galvenia.dockclockplus.buttonlightservice.ACTION_START")) {
+            addOverlay();
+        }
+        // 2 is START_NOT_STICKY, so the system does not restart the service after a kill without a
+        // pending start intent.
+        return 2;
+    }
+}

@@ -1,0 +1,6 @@
+package com.galvenia.dockclockplus.worldclock;
+
+/**
+ * Declares no members or behaviour.
+ */
+public class WorldClockPlaceholder {}

@@ -1,0 +1,9 @@
+package com.galvenia.weather;
+
+enum UnitType {
+    TEMPERATURE,
+    SPEED,
+    DISTANCE,
+    PRESSURE;
+
+}
