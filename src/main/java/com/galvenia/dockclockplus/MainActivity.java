@@ -242,6 +242,7 @@ public class MainActivity extends FragmentActivity {
 		systemFilters.addAction(Intent.ACTION_BATTERY_CHANGED);
 		systemFilters.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
 		systemFilters.addAction("android.provider.Telephony.SMS_RECEIVED");
+		systemFilters.addAction("com.android.mail.action.update_notification");
 		// Registered in onResume and unregistered in onPause; unregistering a receiver that was
 		// never registered throws, so the two calls must stay paired.
 		registerReceiver(systemEventReceiver, systemFilters);
@@ -395,10 +396,10 @@ public class MainActivity extends FragmentActivity {
 		// Entries with a null name are skipped without taking an index, so adapter positions stay
 		// contiguous. If several entries are default, the last one wins.
 		for (PageEntry entry : data) {
-			String name = entry.getName();
-			boolean visible = entry.visible;
+			String name = entry.getClassName();
+			boolean visible = entry.enabled;
 			
-			if (entry.isDefault)
+			if (entry.pinned)
 				home = name;
 
 			if (name != null) {

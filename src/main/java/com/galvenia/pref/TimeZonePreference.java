@@ -83,11 +83,14 @@ public class TimeZonePreference extends DialogPreference {
 		if ((positiveResult || this.forceSave) && this.timeZone != null) {
 			value = this.timeZone.toRecord();
 		}
+		// A pick sets forceSave for this closing only; a later "Remove" must clear.
+		this.forceSave = false;
 		if (callChangeListener(value)) {
 			persistString(value);
 			if (value == null) {
 				// After removal the summary is blank; otherwise it shows the location.
 				setSummary("");
+				this.timeZone = null;
 			} else {
 				setSummary(this.timeZone.getLocation());
 			}

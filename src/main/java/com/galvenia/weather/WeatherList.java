@@ -6,7 +6,7 @@ import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-public class WeatherList extends ArrayList implements Serializable {
+public class WeatherList extends ArrayList<Weather> implements Serializable {
 
     public static void deleteSavedList(Context context) {
         String fullPath = context.getFilesDir().getAbsolutePath() + "/WeatherDataList.data";

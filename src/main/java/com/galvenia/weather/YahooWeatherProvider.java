@@ -16,6 +16,10 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 public class YahooWeatherProvider extends WeatherProvider {
+    // "weather.service" (e.g. http://127.0.0.1:8080) points both services at another server
+    private static String host(String defaultHost) {
+        return System.getProperty("weather.service", defaultHost);
+    }
 
     public YahooWeatherProvider(Context context) {
         loadIconMap(context, com.galvenia.drawables.WeatherSettings.weather_icon_map_yahoo);
@@ -147,7 +151,7 @@ public class YahooWeatherProvider extends WeatherProvider {
     @Override
     public int fetchWeather(Weather weather) {
         int status = 1;
-        String requestUrl = String.format("http://weather.yahooapis.com/forecastrss?w=%s&u=%s",
+        String requestUrl = String.format(host("http://weather.yahooapis.com") + "/forecastrss?w=%s&u=%s",
                 new Object[] { URLEncoder.encode(weather.getLocationId()), weather.getUnits().getTemperatureUnit().toLowerCase() });
         boolean night = weather.isNight();
         try {
@@ -170,10 +174,10 @@ public class YahooWeatherProvider extends WeatherProvider {
         String url;
 
         if (query != null) {
-            url = String.format("http://query.yahooapis.com/v1/public/yql?q=select+line1,line2,line3,line4,woeid+from+geo.placefinder+where+text=%%22%s%%22", new Object[] { URLEncoder.encode(query) });
+            url = String.format(host("http://query.yahooapis.com") + "/v1/public/yql?q=select+line1,line2,line3,line4,woeid+from+geo.placefinder+where+text=%%22%s%%22", new Object[] { URLEncoder.encode(query) });
         }
         else {
-            url = String.format("http://query.yahooapis.com/v1/public/yql?q=select+line1,line2,line3,line4,woeid+from+geo.placefinder+where+text=%%22%1.4f,%1.4f%%22+and+gflags=%%22R%%22", new Object[] { Double.valueOf(latitude), Double.valueOf(longitude) });
+            url = String.format(host("http://query.yahooapis.com") + "/v1/public/yql?q=select+line1,line2,line3,line4,woeid+from+geo.placefinder+where+text=%%22%1.4f,%1.4f%%22+and+gflags=%%22R%%22", new Object[] { Double.valueOf(latitude), Double.valueOf(longitude) });
         }
         try {
             Document document = fetchXml(url);

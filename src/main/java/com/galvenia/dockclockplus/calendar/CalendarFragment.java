@@ -42,7 +42,7 @@ public class CalendarFragment extends BaseFragment {
 
 	boolean forceReload = false;
 	
-	private com.squareup.timessquare.i dateListener = new DateSelectListener(this);
+	private CalendarPickerView.OnDateSelectedListener dateListener = new DateSelectListener(this);
 	
 	private View.OnTouchListener popupTouchListener = new PopupTouchListener(this);
 	
@@ -89,8 +89,8 @@ public class CalendarFragment extends BaseFragment {
 		if (calendarView != null) {
 			Date today = new Date();
 			
-			calendarView.a(lastDate.getTime(), firstDate.getTime()).
-				a(today);
+			calendarView.init(lastDate.getTime(), firstDate.getTime()).
+				withSelectedDate(today);
 			
 			calendarView.setOnDateSelectedListener(dateListener);
 		}

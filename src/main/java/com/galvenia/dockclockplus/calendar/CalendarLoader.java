@@ -130,6 +130,10 @@ public class CalendarLoader {
 			}
 		}
 		
+		if (cursor != null) {
+			cursor.close();
+		}
+		
 		return colors;
 	}
 	

@@ -1,13 +1,13 @@
 package com.galvenia.dockclockplus.calendar;
 
-import com.squareup.timessquare.i;
+import com.squareup.timessquare.CalendarPickerView;
 
 import java.util.Date;
 import java.util.TimeZone;
 
 import datetime.util.CalendarDay;
 
-class DateSelectListener implements i {
+class DateSelectListener implements CalendarPickerView.OnDateSelectedListener {
 	final CalendarFragment fragment;
 	
 	DateSelectListener(CalendarFragment fragment) {
@@ -15,7 +15,7 @@ class DateSelectListener implements i {
 	}
 
 	@Override
-	public void a(Date date) {
+	public void onDateSelected(Date date) {
 		CalendarDay day = CalendarDay.fromMillis(date.getTime(), TimeZone.getDefault());
 
 		// Codes: 0 or more scrolls to the header. -2 moves the window and reloads. -1 and -3 only
@@ -30,5 +30,9 @@ class DateSelectListener implements i {
 		}
 		
 		fragment.setPopupVisible(false);
-	}		
+	}
+
+	@Override
+	public void onDateUnselected(Date date) {
+	}
 }

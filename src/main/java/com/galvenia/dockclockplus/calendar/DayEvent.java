@@ -1,21 +1,22 @@
 package com.galvenia.dockclockplus.calendar;
 
-import a.a.a_2;
-import a.a.e;
+import datetime.util.CalendarDay;
+import datetime.util.TimeUnit;
 
 public class DayEvent implements EventType
 {
-    private final a_2 day;
+    private final CalendarDay day;
 
     /**
-     * Stores the result of day.a(e.DAY), not the argument itself. A null day throws here.
+     * Stores the result of day.truncateTo(TimeUnit.DAY), not the argument itself. A null day
+     * throws here.
      */
-    public DayEvent(a_2 day)
+    public DayEvent(CalendarDay day)
     {
-        this.day = day.a(e.DAY);
+        this.day = day.truncateTo(TimeUnit.DAY);
     }
 
-    public a_2 getDay()
+    public CalendarDay getDay()
     {
         return day;
     }

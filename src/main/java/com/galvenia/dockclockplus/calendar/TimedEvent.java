@@ -1,7 +1,7 @@
 package com.galvenia.dockclockplus.calendar;
 
-import a.a.a_2;
-import a.a.e;
+import datetime.util.CalendarDay;
+import datetime.util.TimeUnit;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -10,34 +10,34 @@ import java.util.TimeZone;
 public class TimedEvent implements EventType
 {
     public final String title;
-    public final String note;
-    public final int count;
-    public final boolean recurring;
+    public final String location;
+    public final int color;
+    public final boolean allDay;
     public final TimeZone zone;
     public final boolean overnight;
-    public a_2 start, end, startSecond;
+    public CalendarDay begin, end, day;
 
     /**
-     * Copies references only, so both events share the same start, end and startSecond objects.
+     * Copies references only, so both events share the same begin, end and day objects.
      */
     public TimedEvent(TimedEvent e)
     {
         this.title = e.title;
-        this.note = e.note;
-        this.count = e.count;
-        this.recurring = e.recurring;
+        this.location = e.location;
+        this.color = e.color;
+        this.allDay = e.allDay;
         this.zone = e.zone;
-        this.start = e.start;
+        this.begin = e.begin;
         this.end = e.end;
-        this.startSecond = e.startSecond;
+        this.day = e.day;
         this.overnight = e.overnight;
     }
 
-    public TimedEvent(String title, String note, int count, boolean recurring, long start, long end, String timeZone)
+    public TimedEvent(String title, String location, int color, boolean allDay, long begin, long end, String timeZone)
     {
-        // An empty note becomes null, so readers only need a null check.
-        if (note != null && note.length() == 0)
-            note = null;
+        // An empty location becomes null, so readers only need a null check.
+        if (location != null && location.length() == 0)
+            location = null;
 
         // A null or empty zone name uses the device default. An unrecognised name gives GMT, which
         // is how TimeZone.getTimeZone handles it.
@@ -46,66 +46,66 @@ public class TimedEvent implements EventType
         else
             zone = TimeZone.getDefault();
 
-        this.start = toLocalMoment(start, zone);
+        this.begin = toLocalMoment(begin, zone);
         this.end = toLocalMoment(end, zone);
 
-        // The end gets its adjustment before both bounds pass through a(e.DAY), so this order has
-        // to stay.
-        if (recurring)
+        // The end gets its adjustment before both bounds are truncated to the day, so this order
+        // has to stay.
+        if (allDay)
         {
-            this.end = this.end.a(0, 0, 0, 0, 0, 1, 0, a.a.b.Spillover);
+            this.end = this.end.plusSeconds(1);
 
-            this.start = this.start.a(e.DAY);
-            this.end = this.end.a(e.DAY);
+            this.begin = this.begin.truncateTo(TimeUnit.DAY);
+            this.end = this.end.truncateTo(TimeUnit.DAY);
         }
 
         this.title = title;
-        this.note = note;
-        this.count = count;
-        this.recurring = recurring;
-        // overnight and startSecond are set once, from start and end after any recurring
-        // adjustment. Reassigning the public start or end later does not update them.
-        this.overnight = !this.start.a(this.end);
-        this.startSecond = this.start.a(e.SECOND);
+        this.location = location;
+        this.color = color;
+        this.allDay = allDay;
+        // overnight and day are set once, from begin and end after any all-day adjustment.
+        // Reassigning the public begin or end later does not update them.
+        this.overnight = !this.begin.isSameDay(this.end);
+        this.day = this.begin.truncateTo(TimeUnit.SECOND);
     }
 
     /**
      * Creates a calendar moment from the supplied time in milliseconds.
      */
-    private a_2 toLocalMoment(long moment, TimeZone eventTimezone)
+    private CalendarDay toLocalMoment(long moment, TimeZone eventTimezone)
     {
-        a_2 day;
+        CalendarDay day;
 
         // For zones with daylight saving time, the moment is read in the default time zone.
         if (eventTimezone.useDaylightTime())
         {
             Calendar c = new GregorianCalendar(eventTimezone);
             // Setting the millis and reading them back returns the same instant, so the two
-            // branches differ only in the zone passed to a_2.a.
+            // branches differ only in the zone passed to CalendarDay.fromMillis.
             c.setTimeInMillis(moment);
 
-            day = a_2.a(c.getTimeInMillis(), TimeZone.getDefault());
+            day = CalendarDay.fromMillis(c.getTimeInMillis(), TimeZone.getDefault());
         }
         else
         {
-            day = a_2.a(moment, eventTimezone);
+            day = CalendarDay.fromMillis(moment, eventTimezone);
         }
 
         return day;
     }
 
-    public boolean isActiveNow()
+    public boolean isFinished()
     {
         // Always check according to local time zone.
-        a_2 now = a_2.b(TimeZone.getDefault());
-        a_2 today = now.a(e.DAY);
+        CalendarDay now = CalendarDay.now(TimeZone.getDefault());
+        CalendarDay today = now.truncateTo(TimeUnit.DAY);
 
-        // Events that are neither overnight nor recurring compare end with the current moment. All
-        // others compare start with the e.DAY form of now.
-        if (!this.overnight && !this.recurring)
-            return this.end.b(now);
+        // Events that are neither overnight nor all-day compare end with the current moment. All
+        // others compare begin with the day of now.
+        if (!this.overnight && !this.allDay)
+            return this.end.isBefore(now);
         else
-            return this.start.b(today);
+            return this.begin.isBefore(today);
     }
 
     @Override

@@ -36,7 +36,8 @@ class ScanTask extends AsyncTask<Void, Void, List>
 	{
 		startTime = System.currentTimeMillis();
 
-		List scanResults = HostScanner.scanRange(startIp, endIp, 80);
+		// Port 80 unless the system property cctv.scan.port names another (tests on loopback).
+		List scanResults = HostScanner.scanRange(startIp, endIp, Integer.getInteger("cctv.scan.port", 80));
 
 		// fetch the MAC address for each discovered host
 		for (Object dh : scanResults)

@@ -75,10 +75,10 @@ public class DualBrightnessPreference extends DialogPreference {
         WindowManager.LayoutParams layoutParams = activity.getWindow().getAttributes();
         if (value != -1) {
             layoutParams.screenBrightness = ((float) value) / 100.0f;
-            updateLabel(pos);
         } else {
             layoutParams.screenBrightness = -1.0f;
         }
+        updateLabel(pos);
         activity.getWindow().setAttributes(layoutParams);
     }
 

@@ -5,8 +5,8 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.galvenia.dockclockplus.R;
-import com.galvenia.dockclockplus.page.PageEntry;
-import com.galvenia.dockclockplus.page.PageLoader;
+import com.galvenia.dockclockplus.pages.PageEntry;
+import com.galvenia.dockclockplus.pages.PageLoader;
 import com.mobeta.android.dslv.DragSortController;
 import com.mobeta.android.dslv.DragSortListView;
 
@@ -34,7 +34,7 @@ public class PagesListActivity extends Activity {
 						PageEntry item = (PageEntry) adapter.getItem(from);
 						adapter.remove(item);
 						adapter.insert(item, to);
-						dragSortListView.a(from, to);
+						dragSortListView.moveCheckState(from, to);
 					}
 				}
 			};
@@ -59,9 +59,9 @@ public class PagesListActivity extends Activity {
 		
 		DragSortController controller = new DragSortController(
 				dragSortListView);
-		controller.c(R.id.drag_handle);
-		controller.b(false);
-		controller.a(true);
+		controller.setDragHandleId(R.id.drag_handle);
+		controller.setRemoveEnabled(false);
+		controller.setSortEnabled(true);
 		dragSortListView.setFloatViewManager(controller);
 		dragSortListView.setOnTouchListener(controller);
 		dragSortListView.setDragEnabled(true);
@@ -73,7 +73,7 @@ public class PagesListActivity extends Activity {
 	 */
 	private void saveList() {
 		getCheckboxes();
-		PageLoader.savePages(this, pages);
+		PageLoader.savePageOrder(this, pages);
 	}
 
 	@SuppressLint("NewApi")

@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.CheckedTextView;
 
 import com.galvenia.dockclockplus.R;
-import com.galvenia.dockclockplus.page.PageEntry;
+import com.galvenia.dockclockplus.pages.PageEntry;
 
 import java.util.ArrayList;
 
@@ -55,7 +55,7 @@ public class PagesListAdapter extends ArrayAdapter {
 		if (page != null) {
 			// Reset on every bind because rows are recycled. A clickable view consumes the touch,
 			// so the list row gets no item click for it.
-			vh.checkedTextView.setClickable(page.isClickable());
+			vh.checkedTextView.setClickable(page.pinned);
 			vh.checkedTextView.setText(page.title);
 		}
 

@@ -78,7 +78,7 @@ public class LocationSearchTask extends AsyncTask
 	@Override
 	protected Object doInBackground(Object... params)
 	{
-		return search((Void[])params);
+		return search();
 	}
 	
 	@Override
