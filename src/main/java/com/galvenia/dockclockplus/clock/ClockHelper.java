@@ -44,11 +44,14 @@ public class ClockHelper
     }
 
     /**
-     * Opens the system clock app on its alarms.
+     * Opens the alarm app chosen in the clock settings, or else the system clock app on its alarms.
      */
     public static void launchClockApp(Context context)
     {
-        Intent intent = new Intent(AlarmClock.ACTION_SHOW_ALARMS);
+        String app = App.getPreferences().getString("clock_alarm_app", "");
+        Intent intent = app.length() == 0 ? null : context.getPackageManager().getLaunchIntentForPackage(app);
+        if (intent == null)
+            intent = new Intent(AlarmClock.ACTION_SHOW_ALARMS);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }

@@ -11,6 +11,8 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Canvas;
@@ -269,6 +271,17 @@ public class ClockFragmentTest
         button.setTag(1);
         fragment.getClickListener().onClick(button);
         assertEquals(AlarmClock.ACTION_SHOW_ALARMS, shadowOf(activity).getNextStartedActivity().getAction());
+
+        // The alarm app chosen in the settings is opened instead.
+        ResolveInfo alarms = new ResolveInfo();
+        alarms.activityInfo = new ActivityInfo();
+        alarms.activityInfo.packageName = "com.example.alarms";
+        alarms.activityInfo.name = "com.example.alarms.Main";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.example.alarms"), alarms);
+        App.getPreferences().edit().putString("clock_alarm_app", "com.example.alarms").commit();
+        fragment.getClickListener().onClick(button);
+        assertEquals("com.example.alarms", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
     }
 
     @Test
