@@ -7,11 +7,6 @@ import android.content.Context;
  * owns no purchases, so the app always runs as the unpaid version.
  */
 public class AppInfo {
-	final Context context;
-	final String publicKey;
-
 	public AppInfo(Context context, String publicKey) {
-		this.context = context;
-		this.publicKey = publicKey;
 	}
 }

@@ -33,8 +33,7 @@ public class DiscoveredHost {
 				while ((line = reader.readLine()) != null) {
 					// IP address, HW type, Flags, HW address, Mask, Device
 					String[] fields = line.trim().split("\\s+");
-					if (fields.length >= 4 && fields[0].equals(ip) && fields[3].matches("[0-9A-Fa-f:]{17}")
-							&& !fields[3].equals("00:00:00:00:00:00")) {
+					if (fields.length >= 4 && fields[0].equals(ip) && !fields[3].equals("00:00:00:00:00:00")) {
 						mac = fields[3].toLowerCase();
 						break;
 					}

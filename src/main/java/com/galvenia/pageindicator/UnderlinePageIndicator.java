@@ -42,7 +42,7 @@ public class UnderlinePageIndicator extends View implements IndicatorPageListene
 		paint.setColor(a.getColor(1, res.getColor(ColorIds.default_underline_indicator_selected_color)));
 		fadeDelay = a.getInteger(3, res.getInteger(IntegerIds.default_underline_indicator_fade_delay));
 		// FadeRunnable lowers the alpha every 30 ms, so the fade takes about fadeLength ms.
-		fadeBy = 0xFF / Math.max(a.getInteger(4, res.getInteger(IntegerIds.default_underline_indicator_fade_length)) / 30, 1);
+		fadeBy = 0xFF / (a.getInteger(4, res.getInteger(IntegerIds.default_underline_indicator_fade_length)) / 30);
 		a.recycle();
 	}
 

@@ -1,7 +1,6 @@
 package com.galvenia.dockclockplus;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,11 +70,11 @@ public class MainActivityTest {
 		return controller;
 	}
 
-	/** Night period from an hour ago to an hour on, or later today. */
+	/** Night period from an hour ago to two hours on (so an hour edge mid-test stays inside), or later today. */
 	private void setNight(boolean now) {
 		int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-		int from = now ? (hour + 23) % 24 : (hour + 2) % 24;
-		prefs.edit().putString("screen_night_period", String.format("%02d:00-%02d:00", from, (from + 2) % 24)).commit();
+		int from = now ? (hour + 23) % 24 : (hour + 3) % 24;
+		prefs.edit().putString("screen_night_period", String.format("%02d:00-%02d:00", from, (from + 3) % 24)).commit();
 	}
 
 	/** Ends the pager's scroll as drawing frames would (the last step, then the end), so it reports idle. */

@@ -130,10 +130,6 @@ public class CalendarLoader {
 			}
 		}
 		
-		if (cursor != null) {
-			cursor.close();
-		}
-		
 		return colors;
 	}
 	

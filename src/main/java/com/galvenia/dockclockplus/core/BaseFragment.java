@@ -64,27 +64,23 @@ public class BaseFragment extends Fragment {
 		for (String action : actions)
 			filter.addAction(action);
 
-		unregisterBroadcast();
 		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, filter);
 		registeredReceiver = receiver;
 	}
 
 	public void unregisterBroadcast() {
-		if (registeredReceiver != null) {
-			LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(registeredReceiver);
-			registeredReceiver = null;
-		}
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(registeredReceiver);
 	}
 
 	/**
-	 * Primary and secondary colours: the saved ones when useColors is set or "color_pages" is on,
-	 * the default ones otherwise.
+	 * Primary and secondary colours: the saved ones when useColors is set, the default ones
+	 * otherwise.
 	 */
 	public int[] getThemeColors(boolean useColors) {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 		String primary = "#cce3e3e3", secondary = "#ff33b5e5";
 
-		if (useColors || prefs.getBoolean("color_pages", false)) {
+		if (useColors) {
 			primary = prefs.getString("color_primary", primary);
 			secondary = prefs.getString("color_secondary", secondary);
 		}

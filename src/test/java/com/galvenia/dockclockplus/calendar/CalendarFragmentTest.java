@@ -46,7 +46,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * The calendar page in a support FragmentActivity; the calendar provider (the host's) is an
- * in-memory one at CalendarLoader's URIs. Days are counted from today, in UTC.
+ * in-memory one at CalendarLoader's URIs. Days are counted from today, in a zone where it is now
+ * about noon, so no test runs across midnight.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h900dp")
@@ -112,7 +113,8 @@ public class CalendarFragmentTest {
 	@Before
 	public void setUp() {
 		savedZone = TimeZone.getDefault();
-		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+		int offset = 12 - (int) (System.currentTimeMillis() / 3600000 % 24);
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset)));
 		provider = Robolectric.setupContentProvider(Provider.class, "com.android.calendar");
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 	}
@@ -244,7 +246,7 @@ public class CalendarFragmentTest {
 		values.put("begin", begin);
 		values.put("end", end);
 		values.put("allDay", allDay ? 1 : 0);
-		values.put("eventTimezone", "UTC");
+		values.put("eventTimezone", TimeZone.getDefault().getID());
 		values.put("eventLocation", location);
 		return values;
 	}

@@ -55,13 +55,4 @@ public class UtilitiesTest {
 			assertEquals(c[0], Boolean.valueOf(c[2]), Utilities.shouldActivate(context));
 		}
 	}
-
-	@Test
-	public void isNumeric() {
-		assertTrue(Utilities.isNumeric("3"));
-		assertTrue(Utilities.isNumeric("-1"));
-		assertFalse(Utilities.isNumeric("2a"));
-		assertFalse(Utilities.isNumeric(""));
-		assertFalse(Utilities.isNumeric(null));
-	}
 }

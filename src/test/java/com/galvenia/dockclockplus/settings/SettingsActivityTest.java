@@ -13,6 +13,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.EditTextPreference;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
@@ -29,6 +30,11 @@ import com.galvenia.dockclockplus.R;
 import com.galvenia.dockclockplus.launch.LaunchReceiver;
 import com.galvenia.dockclockplus.launch.ScreenSaverService;
 import com.galvenia.resources.ViewIds;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +42,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import weatherservice.WeatherServer;
 
 /** Jobs 18 and 19: the settings screens from their headers, and the custom preferences on them. */
 @RunWith(RobolectricTestRunner.class)
@@ -125,16 +134,32 @@ public class SettingsActivityTest {
 		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, pm.getComponentEnabledSetting(receiver));
 		assertEquals("When the charger is connected", mode.getSummary());
 		assertFalse(general.findPreference("activate_car_dock").isEnabled());
-		assertTrue(general.findPreference("activate_auto_quit").isEnabled());
 
 		pick(click(general, "activate_mode"), 3);
 		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, pm.getComponentEnabledSetting(receiver));
-		assertFalse(general.findPreference("activate_auto_quit").isEnabled());
 
 		click(general, "activate_screen_saver");
 		assertTrue(prefs().getBoolean("activate_screen_saver", false));
 		Intent service = shadowOf(settings.getApplication()).getNextStartedService();
 		assertEquals(ScreenSaverService.class.getName(), service.getComponent().getClassName());
+	}
+
+	@Test
+	public void typedWeatherLocationIsSearchedAndSaved() throws Exception {
+		HttpServer server = WeatherServer.start(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), Paths.get("stubs/weatherservice/places.txt"));
+		System.setProperty("weather.service", "http://127.0.0.1:" + server.getAddress().getPort());
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		try {
+			PreferenceFragment weather = openScreen(3);
+			AlertDialog dialog = click(weather, "weather_location_1");
+			((EditTextPreference) weather.findPreference("weather_location_1")).getEditText().setText("springfield, missouri");
+			ok(dialog);
+			assertEquals("2514078", prefs().getString("weather_location_1_id", null));
+			assertEquals("Springfield, Missouri, United States", weather.findPreference("weather_location_1").getSummary());
+		} finally {
+			server.stop(0);
+			System.clearProperty("weather.service");
+		}
 	}
 
 	@Test

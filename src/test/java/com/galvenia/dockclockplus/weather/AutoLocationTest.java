@@ -13,6 +13,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 
 import com.galvenia.dockclockplus.App;
+import com.galvenia.dockclockplus.R;
 import com.galvenia.weather.WeatherList;
 import com.sun.net.httpserver.HttpServer;
 
@@ -24,6 +25,7 @@ import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -39,6 +41,8 @@ public class AutoLocationTest {
         System.setProperty("weather.service", "http://127.0.0.1:" + server.getAddress().getPort());
         try {
             Application app = RuntimeEnvironment.getApplication();
+            // the weather settings, once shown, leave the units for the country to set
+            Robolectric.setupActivity(LocationSearchTaskTest.Host.class).addPreferencesFromResource(R.xml.preference_weather);
             WeatherManager manager = new WeatherManager(app);
             manager.start();
             manager.update(true);

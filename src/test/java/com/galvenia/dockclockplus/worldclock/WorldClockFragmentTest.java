@@ -38,8 +38,15 @@ public class WorldClockFragmentTest {
 		return ((TextView) item.findViewById(id)).getText().toString();
 	}
 
+	/** The item's date line is its zone's now, or the one read before should noon or midnight have passed there since. */
+	private static void assertToday(String before, String zone, View item) {
+		String shown = text(item, R.id.date);
+		assertTrue(shown, shown.equals(before) || shown.equals(today(zone)));
+	}
+
 	@Test
 	public void showsEachChosenCityWithItsZonesDateAndTicksUpdateIt() {
+		String tokyoDay = today("Asia/Tokyo"), honoluluDay = today("Pacific/Honolulu");
 		Application app = RuntimeEnvironment.getApplication();
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("shown_welcome", true)
 				.putBoolean("clock_info_weather", false).putBoolean("weather_page_enabled", false)
@@ -55,14 +62,14 @@ public class WorldClockFragmentTest {
 		View tokyo = page.childManager.findFragmentByTag("WorldClockItemFragment1").getView();
 		View honolulu = page.childManager.findFragmentByTag("WorldClockItemFragment2").getView();
 		assertEquals("Tokyo", text(tokyo, R.id.location));
-		assertEquals(today("Asia/Tokyo"), text(tokyo, R.id.date));
+		assertToday(tokyoDay, "Asia/Tokyo", tokyo);
 		assertEquals("Honolulu", text(honolulu, R.id.location));
-		assertEquals(today("Pacific/Honolulu"), text(honolulu, R.id.date));
+		assertToday(honoluluDay, "Pacific/Honolulu", honolulu);
 		assertEquals(View.GONE, page.getView().findViewById(R.id.status).getVisibility());
 
 		((TextView) tokyo.findViewById(R.id.date)).setText("");
 		app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
 		ShadowLooper.idleMainLooper();
-		assertEquals(today("Asia/Tokyo"), text(tokyo, R.id.date));
+		assertToday(tokyoDay, "Asia/Tokyo", tokyo);
 	}
 }
