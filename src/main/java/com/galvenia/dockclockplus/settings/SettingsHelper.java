@@ -26,14 +26,18 @@ public class SettingsHelper implements SharedPreferences.OnSharedPreferenceChang
 
 	private final Activity activity;
 	private final SharedPreferences prefs;
-	/** Entries "key|listKey|value,value": key is enabled only while listKey holds one of the values. */
-	private final String[] dependencies;
+	/** Entries "key|listKey|value,value", split: key is enabled only while listKey holds one of the values. */
+	private final String[][] dependencies;
 	private PreferenceScreen screen;
 
 	public SettingsHelper(Activity activity, SharedPreferences prefs, int dependenciesId) {
 		this.activity = activity;
 		this.prefs = prefs;
-		this.dependencies = activity.getResources().getStringArray(dependenciesId);
+		String[] entries = activity.getResources().getStringArray(dependenciesId);
+		this.dependencies = new String[entries.length][];
+		for (int i = 0; i < entries.length; i++) {
+			dependencies[i] = entries[i].split("\\|");
+		}
 	}
 
 	public SettingsHelper(PreferenceFragment fragment, SharedPreferences prefs, int dependenciesId) {
@@ -43,8 +47,8 @@ public class SettingsHelper implements SharedPreferences.OnSharedPreferenceChang
 	public void initializeScreen(PreferenceScreen screen) {
 		this.screen = screen;
 		updateSummaries(screen);
-		for (String dependency : dependencies) {
-			applyDependency(dependency.split("\\|"));
+		for (String[] dependency : dependencies) {
+			applyDependency(dependency);
 		}
 	}
 
@@ -84,10 +88,9 @@ public class SettingsHelper implements SharedPreferences.OnSharedPreferenceChang
 		if (preference != null) {
 			updateSummary(preference);
 		}
-		for (String dependency : dependencies) {
-			String[] parts = dependency.split("\\|");
-			if (parts[1].equals(key)) {
-				applyDependency(parts);
+		for (String[] dependency : dependencies) {
+			if (dependency[1].equals(key)) {
+				applyDependency(dependency);
 			}
 		}
 	}
