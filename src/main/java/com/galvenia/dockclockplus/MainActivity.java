@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
-import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -93,7 +92,7 @@ public class MainActivity extends FragmentActivity {
 	private final Runnable screenTimeoutTask = new ScreenTimeoutTask(this);
 
 	// Page change listener.
-	private final OnPageChangeListener pageChangeListener = new PageChangeListener(this);
+	private final PageChangeListener pageChangeListener = new PageChangeListener(this);
 
 	// Lets receivers in this package trigger a page refresh.
 	static void dispatchRefreshPages(MainActivity activity, String update) {
@@ -415,6 +414,7 @@ public class MainActivity extends FragmentActivity {
 		pager.setAdapter(pagerAdapter);
 		pager.setHomePage(homePage);
 		pager.setCurrentItem(homePage);
+		pageChangeListener.currentPage = homePage;
 	}
 
 	/**

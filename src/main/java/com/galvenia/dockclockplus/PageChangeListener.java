@@ -7,9 +7,10 @@ import com.galvenia.dockclockplus.core.BaseFragment;
 class PageChangeListener implements OnPageChangeListener {
 	final MainActivity activity;
 	/**
-	 * Starts at 0 until the first onPageSelected, so it can differ from homePage.
+	 * The page shown: loadPages sets it to homePage, where it puts the pager, and onPageSelected
+	 * follows each move.
 	 */
-	private int currentPage;
+	int currentPage;
 	
 	PageChangeListener(MainActivity activity) {
 		this.activity = activity;

@@ -43,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 /**
  * Jobs 1-8 through the real MainActivity, started as the launcher, a dock or a receiver would.
@@ -148,7 +149,7 @@ public class MainActivityTest {
 	@Test
 	public void nightDimsAndDragBrightensAndAutoQuitsWhenNightEnds() {
 		setNight(true);
-		prefs.edit().putString("screen_brightness", "-1,5").putString("additional_dimming", "30")
+		prefs.edit().putString("pages_order", "weather_page|clock_page").putString("screen_brightness", "-1,5").putString("additional_dimming", "30")
 				.putBoolean("activate_auto_quit", true).putBoolean("screen_buttonlight_control", true).commit();
 		MainActivity activity = start(launcher()).get();
 
@@ -160,6 +161,12 @@ public class MainActivityTest {
 		activity.pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 200, 100, 0));
 		assertEquals(-1f, activity.getWindow().getAttributes().screenBrightness, 0.001f);
 		assertEquals(View.GONE, activity.findViewById(R.id.dimming).getVisibility());
+		// Let go where it began, the clock page (the second) settles back and dims again.
+		activity.pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 300, 100, 0));
+		settle(activity);
+		assertEquals(1, activity.pager.getCurrentItem());
+		ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+		assertEquals(0.05f, activity.getWindow().getAttributes().screenBrightness, 0.001f);
 
 		setNight(false);
 		app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
@@ -245,10 +252,17 @@ public class MainActivityTest {
 		assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
 
 		controller.resume();
+		ShadowTelephonyManager phone = shadowOf(app.getSystemService(TelephonyManager.class));
+		phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
 		app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
 				.putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
 		ShadowLooper.idleMainLooper();
 		controller.pause();
 		assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
+
+		// The call ends behind the call screen, unheard while paused; then the user leaves.
+		phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
+		controller.resume().pause();
+		assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
 	}
 }

@@ -166,14 +166,19 @@ public class CalendarFragment extends BaseFragment {
 	/**
 	 * Does nothing when the fragment is detached. Otherwise it reloads when forced, when nothing
 	 * is loaded yet, or when the last load was on another day, which rolls the list over at
-	 * midnight. Otherwise it only redraws, which updates the active and finished states.
+	 * midnight: the window then starts at the new today. Otherwise it only redraws, which updates
+	 * the active and finished states.
 	 */
 	final void refreshEvents(final boolean forceRefresh) {
 		CalendarDay now = CalendarDay.now(TimeZone.getDefault());
+		boolean newDay = helper != null && helper.getLoadedAt() != null && !helper.getLoadedAt().isSameDay(now);
 		
 		if (isAdded()) {
 			if (forceRefresh || helper == null || adapter == null ||
-				helper.getLoadedAt() == null || !helper.getLoadedAt().isSameDay(now)) {
+				helper.getLoadedAt() == null || newDay) {
+				if (newDay) {
+					helper.windowStart = CalendarDay.today(TimeZone.getDefault());
+				}
 				loadEvents(null);
 			} else if (adapter != null) {
 				adapter.notifyDataSetChanged();

@@ -21,13 +21,14 @@ class IpTextWatcher implements TextWatcher
 	public void afterTextChanged(Editable editable)
 	{
 		// Any edit that leaves the field short of a full dotted IPv4 address is undone. For
-		// example, deleting a one-digit last octet leaves a trailing dot and is reverted.
+		// example, deleting a one-digit last octet leaves a trailing dot and is reverted. The
+		// revert calls back here with the last text, which is left as it is.
 		if (lastText.length() == 0 || Patterns.IP_ADDRESS.matcher(editable).matches())
 		{
 			lastText = editable.toString();
 			return;
 		}
-		else
+		else if (!lastText.contentEquals(editable))
 		{
 			editable.replace(0, editable.length(), lastText);
 		}

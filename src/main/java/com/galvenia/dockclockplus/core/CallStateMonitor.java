@@ -30,9 +30,10 @@ public class CallStateMonitor {
 	}
 
 	/**
-	 * Ringing counts as in a call, as does an answered call.
+	 * Asks the phone, since the broadcasts are not received while the activity is paused. Ringing
+	 * counts as in a call, as does an answered call.
 	 */
 	public boolean isInCall() {
-		return !TelephonyManager.EXTRA_STATE_IDLE.equals(state);
+		return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getCallState() != TelephonyManager.CALL_STATE_IDLE;
 	}
 }

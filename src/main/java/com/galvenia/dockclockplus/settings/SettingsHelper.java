@@ -115,13 +115,14 @@ public class SettingsHelper implements SharedPreferences.OnSharedPreferenceChang
 
 	/**
 	 * Lists show their entry and text fields their text; the other dialog preferences (time period,
-	 * brightness, time zone) describe their value in toString().
+	 * brightness, time zone) describe their value in toString(). A list formats its summary with
+	 * String.format, so a "%" in the entry is doubled.
 	 */
 	private void updateSummary(Preference preference) {
 		if (preference instanceof ListPreference) {
 			CharSequence entry = ((ListPreference) preference).getEntry();
 			if (entry != null) {
-				preference.setSummary(entry);
+				preference.setSummary(entry.toString().replace("%", "%%"));
 			}
 		} else if (preference instanceof EditTextPreference) {
 			preference.setSummary(((EditTextPreference) preference).getText());

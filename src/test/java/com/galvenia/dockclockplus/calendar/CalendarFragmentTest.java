@@ -198,13 +198,15 @@ public class CalendarFragmentTest {
 		update(Intent.ACTION_TIME_TICK);
 		assertEquals(Arrays.asList(), rows());
 
-		fragment.helper.loadedAt = CalendarDay.today(TimeZone.getDefault()).minusDays(1);
+		// As if loaded yesterday: the tick after midnight starts the window at the new today.
+		fragment.helper.loadedAt = fragment.helper.windowStart = CalendarDay.today(TimeZone.getDefault()).minusDays(1);
+		event("Next week", 1, at(6, 9), at(6, 10), false, null);
 		update(Intent.ACTION_TIME_TICK);
-		assertEquals(Arrays.asList(header(1), "Late"), rows());
+		assertEquals(Arrays.asList(header(1), "Late", header(6), "Next week"), rows());
 
 		event("Later", 1, at(1, 11), at(1, 12), false, null);
 		update(Intent.ACTION_TIME_CHANGED);
-		assertEquals(Arrays.asList(header(1), "Late", "Later"), rows());
+		assertEquals(Arrays.asList(header(1), "Late", "Later", header(6), "Next week"), rows());
 	}
 
 	private void update(String extra) {

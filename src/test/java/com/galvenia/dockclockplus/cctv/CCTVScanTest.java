@@ -10,6 +10,7 @@ import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.text.Editable;
 import android.widget.EditText;
 
 import com.galvenia.dockclockplus.R;
@@ -84,6 +85,13 @@ public class CCTVScanTest {
 		AlertDialog dialog = openRangeDialog(activity, null, null);
 		assertEquals("192.168.1.1", ((EditText) dialog.findViewById(R.id.editStartIP)).getText().toString());
 		assertEquals("192.168.1.254", ((EditText) dialog.findViewById(R.id.editEndIP)).getText().toString());
+		// Typed over key by key, a part of an address is undone; a whole one stays.
+		Editable start = ((EditText) dialog.findViewById(R.id.editStartIP)).getText();
+		start.replace(0, start.length(), "1");
+		start.append("2");
+		assertEquals("1", start.toString());
+		start.replace(0, start.length(), "127.0.0.41");
+		assertEquals("127.0.0.41", start.toString());
 		dialog.dismiss();
 
 		openRangeDialog(activity, "127.0.0.1", "127.0.0.1");

@@ -217,6 +217,8 @@ public class SettingsActivityTest {
 		ok(period);
 		assertEquals("23:15-06:45", prefs().getString("screen_night_period", null));
 		assertEquals("23:15 to 06:45", screen.findPreference("screen_night_period").getSummary());
+		pick(click(screen, "additional_dimming"), 2);
+		assertEquals("30%", screen.findPreference("additional_dimming").getSummary());
 
 		AlertDialog brightness = click(screen, "screen_brightness");
 		brightness.findViewById(R.id.toggleButton1).performClick();
