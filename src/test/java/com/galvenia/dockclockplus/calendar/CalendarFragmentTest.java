@@ -1,6 +1,7 @@
 package com.galvenia.dockclockplus.calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
@@ -13,6 +14,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.format.DateUtils;
@@ -21,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galvenia.dockclockplus.MainActivity;
 import com.galvenia.dockclockplus.R;
 import com.squareup.timessquare.CalendarCellView;
 import com.squareup.timessquare.CalendarPickerView;
@@ -168,13 +171,8 @@ public class CalendarFragmentTest {
 	}
 
 	@Test
-	public void pickedDateScrollsToItsHeaderOrMovesTheWindowAndReloads() {
-		PreferenceManager.getDefaultSharedPreferences(context).edit().putString("calendar_days", "21").commit();
-		for (int day = 0; day < 45; day++) {
-			event("Event " + day, 1, at(day, 12), at(day, 13), false, null);
-		}
+	public void pickerButtonOpensThePopupAndAPickClosesIt() {
 		start();
-
 		View button = new View(context);
 		button.setTag(0);
 		fragment.getClickListener().onClick(button);
@@ -182,6 +180,25 @@ public class CalendarFragmentTest {
 
 		pick(3);
 		assertEquals(View.INVISIBLE, fragment.popup.getVisibility());
+	}
+
+	/** Job 13 in the app as launched, docked in landscape: the picker stands beside the agenda. */
+	@Test
+	@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+	public void pickedDateScrollsToItsHeaderOrMovesTheWindowAndReloads() {
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("shown_welcome", true).putString("calendar_days", "21").commit();
+		for (int day = 0; day < 45; day++) {
+			event("Event " + day, 1, at(day, 12), at(day, 13), false, null);
+		}
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)
+				.setClassName("com.galvenia.dockclockplus", MainActivity.class.getName())).setup().get();
+		for (Fragment page : activity.getSupportFragmentManager().getFragments())
+			if (page instanceof CalendarFragment) fragment = (CalendarFragment) page;
+		idle(1000);
+		View picker = fragment.getView().findViewById(R.id.calendar_view);
+		assertTrue(picker.isShown() && picker.getWidth() > 0 && picker.getHeight() > 0 && picker.getRight() <= fragment.listView.getLeft());
+
+		pick(3);
 		assertEquals(header(3), rows().get(6));
 		assertEquals(6, fragment.listView.getFirstVisiblePosition());
 

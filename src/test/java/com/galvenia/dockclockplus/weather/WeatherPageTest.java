@@ -19,6 +19,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import weatherservice.WeatherServer;
 
@@ -49,6 +51,7 @@ public class WeatherPageTest {
     }
 
     @Test
+    @Config(qualifiers = "w800dp-h480dp-land-mdpi")
     public void tilePerLocationThenErrorAndRetry() throws Exception {
         HttpServer server = WeatherServer.start(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), Paths.get("stubs/weatherservice/places.txt"));
         System.setProperty("weather.service", "http://127.0.0.1:" + server.getAddress().getPort());
@@ -64,6 +67,8 @@ public class WeatherPageTest {
                     .putString("weather_location_0_id", "44418")
                     .putString("weather_location_1", "Sydney, New South Wales, Australia")
                     .putString("weather_location_1_id", "1105779")
+                    .putString("weather_location_2", "Tokyo, Tokyo, Japan")
+                    .putString("weather_location_2_id", "1118370")
                     .commit();
             ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
             View weather = null, clock = null;
@@ -73,7 +78,9 @@ public class WeatherPageTest {
             }
             View view = weather;
             ViewGroup tiles = (ViewGroup) view.findViewById(R.id.weatherLayout);
-            waitFor(() -> tiles.getChildCount() == 2);
+            waitFor(() -> tiles.getChildCount() == 3);
+            // the pager fades in
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
             View london = tiles.getChildAt(0);
             assertEquals("London", text(london, R.id.location));
@@ -83,6 +90,12 @@ public class WeatherPageTest {
             assertEquals("Sydney", text(sydney, R.id.location));
             assertEquals("75\u00B0", text(sydney, R.id.temperature));
             assertEquals(R.drawable.weather_thunderstorm, icon(sydney));
+            assertEquals("Tokyo", text(tiles.getChildAt(2), R.id.location));
+            // each tile shows whole, down to its last line
+            for (int i = 0; i < 3; i++) {
+                View last = tiles.getChildAt(i).findViewById(R.id.pressure);
+                assertTrue(i + ": " + last.getHeight(), last.isShown() && last.getWidth() > 0 && last.getHeight() > 0);
+            }
             assertTrue(text(view, R.id.lastUpdate).startsWith("Last updated "));
             assertEquals(View.VISIBLE, view.findViewById(R.id.lastUpdate).getVisibility());
             // the clock page's weather line is the first location's

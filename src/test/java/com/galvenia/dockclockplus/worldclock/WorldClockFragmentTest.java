@@ -16,12 +16,14 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Job 16: the world clock page of the launched app. */
@@ -44,7 +46,14 @@ public class WorldClockFragmentTest {
 		assertTrue(shown, shown.equals(before) || shown.equals(today(zone)));
 	}
 
+	/** The item's clock is drawn: shown, with a size. */
+	private static void assertClockDrawn(View item) {
+		View clock = item.findViewById(R.id.clock);
+		assertTrue(clock.getWidth() + "x" + clock.getHeight(), clock.isShown() && clock.getWidth() > 0 && clock.getHeight() > 0);
+	}
+
 	@Test
+	@Config(qualifiers = "w800dp-h480dp-land-mdpi")
 	public void showsEachChosenCityWithItsZonesDateAndTicksUpdateIt() {
 		String tokyoDay = today("Asia/Tokyo"), honoluluDay = today("Pacific/Honolulu");
 		Application app = RuntimeEnvironment.getApplication();
@@ -54,7 +63,8 @@ public class WorldClockFragmentTest {
 				.putString("worldclock_location_2", "Honolulu|United States|Pacific/Honolulu").commit();
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)
 				.setClassName("com.galvenia.dockclockplus", MainActivity.class.getName())).setup().get();
-		ShadowLooper.idleMainLooper();
+		// the pager fades in
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		WorldClockFragment page = null;
 		for (Fragment fragment : activity.getSupportFragmentManager().getFragments())
 			if (fragment instanceof WorldClockFragment) page = (WorldClockFragment) fragment;
@@ -65,6 +75,8 @@ public class WorldClockFragmentTest {
 		assertToday(tokyoDay, "Asia/Tokyo", tokyo);
 		assertEquals("Honolulu", text(honolulu, R.id.location));
 		assertToday(honoluluDay, "Pacific/Honolulu", honolulu);
+		assertClockDrawn(tokyo);
+		assertClockDrawn(honolulu);
 		assertEquals(View.GONE, page.getView().findViewById(R.id.status).getVisibility());
 
 		((TextView) tokyo.findViewById(R.id.date)).setText("");
