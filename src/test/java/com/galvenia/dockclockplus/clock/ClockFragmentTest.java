@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -285,18 +286,29 @@ public class ClockFragmentTest
     }
 
     @Test
+    @Config(qualifiers = "w800dp-h480dp-land-mdpi")
     public void themesTwoAndThreeInflate()
     {
+        Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.NEXT_ALARM_FORMATTED,
+                new SimpleDateFormat("EEE h:mm aa", Locale.US).format(System.currentTimeMillis() + 150 * 60000));
+        App.getPreferences().edit().putString("clock_type", "analog").commit();
         start("2");
         helper.setClockData(weather());
         idle();
         assertEquals("Oslo", text(R.id.weatherLocation));
         assertEquals("Sunny", text(R.id.weatherCondition));
+        // the dial leaves the alarm countdown bar room
+        assertTrue(activity.findViewById(R.id.alarmProgressLayout).getHeight() > 0);
 
-        App.getPreferences().edit().putString("worldclock_location_0", "Tokyo|Japan|Asia/Tokyo").commit();
+        App.getPreferences().edit().remove("clock_type").putString("worldclock_location_0", "Tokyo|Japan|Asia/Tokyo").commit();
         start("3");
         assertEquals("Tokyo", text(R.id.textWorldClockLabel));
         assertEquals("Asia/Tokyo", ((ClockView)activity.findViewById(R.id.worldClock)).getTimezone().getID());
         assertNotNull(activity.findViewById(R.id.textWeather));
+        // the local and the world clock stand apart
+        int[] local = new int[2], world = new int[2];
+        activity.findViewById(R.id.clock).getLocationInWindow(local);
+        activity.findViewById(R.id.worldClock).getLocationInWindow(world);
+        assertTrue(local[0] + activity.findViewById(R.id.clock).getWidth() < world[0]);
     }
 }
