@@ -121,24 +121,26 @@ public class App extends Application {
 			newVersion = pInfo.versionCode;
 		} catch (NameNotFoundException e) { }
 
-		// Only the step matching the exact new version code runs, so a jump from 22 straight to 27
-		// skips the case 23 step.
+		// Each step from the last version up to the new one runs in turn, so a jump from 22
+		// straight to 28 runs the case 23 and case 27 steps.
 		if (newVersion > 0 && newVersion != lastVersion) { // Version changed?
-			switch (newVersion) {
-				case 23:
-					LaunchHelper.clearPreferredActivities(appContext);
-					break;
-				case 27: // Rename screen_hide_navigation_bar preference to screen_softkey_off.
-					if (prefs.contains("screen_hide_navigation_bar")) {
-						Editor editor = prefs.edit();
-						editor.putBoolean("screen_softkey_off", prefs.getBoolean("screen_hide_navigation_bar", true));
-						editor.remove("screen_hide_navigation_bar");
-						editor.commit();
-					}
-					break;
+			for (int version = lastVersion + 1; version <= newVersion; version++) {
+				switch (version) {
+					case 23:
+						LaunchHelper.clearPreferredActivities(appContext);
+						break;
+					case 27: // Rename screen_hide_navigation_bar preference to screen_softkey_off.
+						if (prefs.contains("screen_hide_navigation_bar")) {
+							Editor editor = prefs.edit();
+							editor.putBoolean("screen_softkey_off", prefs.getBoolean("screen_hide_navigation_bar", true));
+							editor.remove("screen_hide_navigation_bar");
+							editor.commit();
+						}
+						break;
 
-				default:
-					break;
+					default:
+						break;
+				}
 			}
 
 			// Save last version code.

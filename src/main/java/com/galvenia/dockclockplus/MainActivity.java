@@ -325,7 +325,7 @@ public class MainActivity extends FragmentActivity {
 		setupPager();
 	}
 
-	// Checks current docking status (docked, not docked).
+	// Checks whether the night period has begun or ended; docked holds the night mode.
 	private void checkDockState() {
 		// Only a change of state acts: becoming undocked with auto-quit enabled finishes the
 		// activity, and any other change switches night mode.

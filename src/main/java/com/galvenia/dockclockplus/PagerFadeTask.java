@@ -14,6 +14,6 @@ class PagerFadeTask implements Runnable {
 
 	@Override
 	public void run() {
-		ScreenController.fadeOut(activity.findViewById(R.id.pager));
+		ScreenController.fadeIn(activity.findViewById(R.id.pager), 2000, false);
 	}
 }

@@ -87,6 +87,16 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void updateRunsEveryMigrationStepSinceTheLastVersion() {
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 28;
+		prefs.edit().putInt("last_version_code", 22).putBoolean("screen_hide_navigation_bar", false).commit();
+		app.onCreate();
+
+		assertEquals(false, prefs.getBoolean("screen_softkey_off", true));
+		assertEquals(28, prefs.getInt("last_version_code", 0));
+	}
+
+	@Test
 	public void launcherOpensClockPageAmongEnabledPages() {
 		prefs.edit().putString("pages_order", "weather_page|clock_page").putBoolean("calendar_page_enabled", false).commit();
 		MainActivity activity = start(launcher()).get();

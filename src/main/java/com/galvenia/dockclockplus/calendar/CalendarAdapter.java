@@ -53,6 +53,12 @@ public class CalendarAdapter extends ArrayAdapter {
 	public void setEvents(ArrayList events) {
 		this.events = events;
 	}
+
+	/** Counts the current events, which setEvents may have replaced since construction. */
+	@Override
+	public int getCount() {
+		return events.size();
+	}
 	
 	/** Sets whether times are shown in 24-hour format */ 
 	public void setUse24Hour(boolean use24Hour) {

@@ -129,6 +129,9 @@ public class CalendarLoader {
 				colors.put(calendarId, info);
 			}
 		}
+
+		if (cursor != null)
+			cursor.close();
 		
 		return colors;
 	}

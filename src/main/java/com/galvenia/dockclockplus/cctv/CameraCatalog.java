@@ -61,7 +61,7 @@ public class CameraCatalog
 	 */
 	private void loadXml()
 	{
-		InputStream stream; 
+		InputStream stream = null;
 		XmlPullParserFactory factory; 
 		XmlPullParser parser;
 		int eventType;
@@ -142,6 +142,10 @@ public class CameraCatalog
 		catch (XmlPullParserException e)
 		{
 			Log.e("com.galvenia.dockclockplus.cctv.cameras", "loadXml XmlPullParserException", e);
+		}
+		finally
+		{
+			try { if (stream != null) stream.close(); } catch (IOException e) { }
 		}
 	}
 

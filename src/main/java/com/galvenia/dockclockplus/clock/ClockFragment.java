@@ -480,9 +480,11 @@ public class ClockFragment extends BaseFragment
             alarmText.setVisibility(View.GONE);
         }
 
-        // The bar is left untouched while no alarm is set.
+        // Without an alarm the bar hides.
         if (alarmTime != null)
             updateAlarmBar(now);
+        else if (alarmProgressLayout.getVisibility() == View.VISIBLE)
+            alarmProgressLayout.setVisibility(View.GONE);
 
         if (prefs.getBoolean("clock_info_weather", true))
         {

@@ -58,12 +58,12 @@ public class ClockStatus implements Serializable
 		Calendar calendar = Calendar.getInstance();
 		Locale locale = Locale.getDefault();
 		
-		// Substitute each space with ". ", giving the parser a second chance at parsing the text.
-		String alarm24hrText = alarmText.replace(" ", ". ");
-		
 		// Remove these strings if present.
-		alarm24hrText = alarm24hrText.replace("Heute um ", "");
+		String alarm24hrText = alarmText.replace("Heute um ", "");
 		alarm24hrText = alarm24hrText.replace("Today at ", "");
+
+		// Substitute each space with ". ", giving the parser a second chance at parsing the text.
+		alarm24hrText = alarm24hrText.replace(" ", ". ");
 
 		// For each pattern the raw text is tried first, then the substituted text. Only a failure
 		// on both moves on to the next pattern.
@@ -199,13 +199,13 @@ public class ClockStatus implements Serializable
 		String countText = "\u00D7";
 
 		// A negative total shows a multiplication sign for every style, and so does an unknown
-		// style. With messages 2, notifications 3 and total 5, the styles give "10", "5/5" and
+		// style. With messages 2, notifications 3 and total 5, the styles give "5", "5/5" and
 		// "2/3/5".
 		if (facebookTotal >= 0)
 		{
             if (facebookType == null || facebookType.length() == 0 || facebookType.equals("total"))
             {
-                countText = String.format("%d", facebookTotal + facebookMessages + facebookNotifications);
+                countText = String.format("%d", facebookTotal);
             }
             else if (facebookType.equals("separate_notifications"))
             {

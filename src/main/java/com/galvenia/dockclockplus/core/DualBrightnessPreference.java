@@ -133,6 +133,9 @@ public class DualBrightnessPreference extends DialogPreference {
             if (callChangeListener(value)) {
                 persistString(String.valueOf(value));
             }
+        } else {
+            // Cancel drops the edits: the values are read back from what is stored.
+            onSetInitialValue(true, this.persistedValue);
         }
     }
 

@@ -96,7 +96,7 @@ public class ScreenController {
     }
 
     public static void fadeOut(View v) {
-        fadeIn(v, 2000, false);
+        fadeOut(v, 2000);
     }
 
     /**

@@ -33,15 +33,15 @@ public class WallpaperViewPager extends ViewPager {
 
     /**
      * Rerun on every add, remove and home-page change so the steps follow the child count.
-     * Example: 4 pages with homePage 1 gives delta 3, offset 3, pageCount 7 and a step of 1/7.
-     * With homePage 3, delta is -1, the offset stays 0 and pageCount becomes 5.
+     * Example: 4 pages with homePage 1 gives delta 1, offset 1, pageCount 5 and a step of 1/5.
+     * With homePage 3, delta is -3, the offset stays 0 and pageCount becomes 7.
      */
     private void updateWallpaperSteps() {
         this.pageCount = getChildCount();
         this.wallpaperOffset = 0.0f;
         // With an even page count, pad the wallpaper steps so the home page lands on the centre
         if (this.pageCount % 2 == 0) {
-            int delta = (this.pageCount - (this.homePage * 2)) + 1;
+            int delta = (this.pageCount - (this.homePage * 2)) - 1;
             if (delta > 0) {
                 this.wallpaperOffset = (float) delta;
             }
@@ -60,9 +60,9 @@ public class WallpaperViewPager extends ViewPager {
     protected void onPageScrolled(int position, float offset, int offsetPixels) {
         super.onPageScrolled(position, offset, offsetPixels);
         if (this.showWallpaper) {
-            // Maps the scroll position onto 0..1 across pageCount-1 gaps. With offset 3 and
-            // pageCount 7, settling on page 1 gives (1+3)/6 ≈ 0.67.
-            this.wallpaperManager.setWallpaperOffsets(getWindowToken(), (((float) position) + this.wallpaperOffset + offset) / ((float) (this.pageCount - 1)), 0.0f);
+            // Maps the scroll position onto 0..1 across pageCount-1 gaps, at least one. With offset 1
+            // and pageCount 5, settling on page 1 gives (1+1)/4 = 0.5.
+            this.wallpaperManager.setWallpaperOffsets(getWindowToken(), (((float) position) + this.wallpaperOffset + offset) / ((float) Math.max(this.pageCount - 1, 1)), 0.0f);
         }
     }
 

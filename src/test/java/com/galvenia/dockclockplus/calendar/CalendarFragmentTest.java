@@ -61,6 +61,7 @@ public class CalendarFragmentTest {
 	/** Instances overlapping the span named in the URI, narrowed by the caller's selection. */
 	public static class Provider extends ContentProvider {
 		SQLiteDatabase db;
+		Cursor calendars;
 
 		@Override
 		public boolean onCreate() {
@@ -75,7 +76,7 @@ public class CalendarFragmentTest {
 			List<String> path = uri.getPathSegments();
 
 			if (path.get(0).equals("calendars")) {
-				return db.query("calendars", projection, selection, args, null, null, sortOrder);
+				return calendars = db.query("calendars", projection, selection, args, null, null, sortOrder);
 			}
 
 			// instances/when/<begin>/<end>
@@ -164,6 +165,7 @@ public class CalendarFragmentTest {
 		assertEquals(Arrays.asList(header(1), "Family", "Club"), rows());
 		assertEquals(0xCC00FF00, colour(1));
 		assertEquals(0x33FFFFFF, colour(2));
+		assertTrue(provider.calendars.isClosed());
 
 		context.getContentResolver().insert(CalendarLoader.INSTANCES_URI, values("Dinner", 2, at(1, 19), at(1, 20), false, null));
 		idle(1000);

@@ -168,6 +168,13 @@ public class ClockFragmentTest
         assertEquals(360, bar.getMax());
         assertEquals("2:" + (360 - bar.getProgress() - 120), text(R.id.textAlarmProgress));
         assertTrue(bar.getProgress() == 210 || bar.getProgress() == 211);
+
+        // The alarm is cancelled: its text and bar hide.
+        Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.NEXT_ALARM_FORMATTED, "");
+        helper.refresh(true);
+        idle();
+        assertEquals(View.GONE, activity.findViewById(R.id.textAlarm).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.alarmProgressLayout).getVisibility());
     }
 
     @Test

@@ -231,5 +231,13 @@ public class SettingsActivityTest {
 		assertEquals("10,-1", prefs().getString("screen_brightness", null));
 		assertEquals("Day: 10%, Night: Default", screen.findPreference("screen_brightness").getSummary());
 		assertEquals(-1f, screen.getActivity().getWindow().getAttributes().screenBrightness, 0.001f);
+
+		// A change that is cancelled is not kept for the next OK.
+		brightness = click(screen, "screen_brightness");
+		((SeekBar) brightness.findViewById(R.id.seekBar1)).onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+		brightness.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle();
+		ok(click(screen, "screen_brightness"));
+		assertEquals("10,-1", prefs().getString("screen_brightness", null));
 	}
 }
