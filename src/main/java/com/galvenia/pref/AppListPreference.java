@@ -32,6 +32,7 @@ public class AppListPreference extends ListPreference {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, AttrStyleables.AppListPreference);
         emptyLabel = a.getString(0);
+        a.recycle();
         packageManager = context.getPackageManager();
     }
 

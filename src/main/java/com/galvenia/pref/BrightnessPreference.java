@@ -1,8 +1,10 @@
 package com.galvenia.pref;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.res.TypedArray;
 import android.preference.DialogPreference;
+import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -21,7 +23,7 @@ public class BrightnessPreference extends DialogPreference {
 	@Override
 	protected void onBindDialogView(final View v) {
 		super.onBindDialogView(v);
-		this.seekBar.setProgress(this.brightness);
+		this.seekBar.setProgress(this.brightness - 1);
 	}
 
 	@Override
@@ -99,7 +101,7 @@ public class BrightnessPreference extends DialogPreference {
 		return this.brightness != 0 ? String.format("%d%%", Math.round((this.brightness / (float) 255) * 100)) : "";
 	}
 
-	protected BrightnessPreference() {
-		super(null);
+	public BrightnessPreference(final Context context, final AttributeSet attrs) {
+		super(context, attrs);
 	}
 }

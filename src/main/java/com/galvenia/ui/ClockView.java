@@ -69,6 +69,12 @@ public class ClockView extends ViewBase {
 		}
 	}
 
+	@Override protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		//Stop ticking off the window; attaching again makes it visible and ticking again
+		scheduleTick(false);
+	}
+
 	//Read attrs from layout parameters and presets
 	private void readStyleParameters(AttributeSet attrs) {
 		String typefaceAssetPath = null;
@@ -195,6 +201,8 @@ public class ClockView extends ViewBase {
 		timePattern = time24hrs ? "HH:mm" : "h:mm";
 		timeFormat = new SimpleDateFormat(timePattern, Locale.getDefault());
 		amPmFormat = new SimpleDateFormat("a", Locale.getDefault());
+		//Format in the clock's own zone, if one is set
+		if (timezone != null) { timeFormat.setTimeZone(timezone); amPmFormat.setTimeZone(timezone); }
 		
 		//Parse color setting
 		int parsedColor = Color.parseColor(color);
@@ -371,9 +379,9 @@ public class ClockView extends ViewBase {
 		float radius = ((circleBounds / 2) - strokeWidth);
 			
 		//Find the clock's time for hands!
-		int hours = time.getTime().getHours();
-		int minutes = time.getTime().getMinutes();
-		int seconds = time.getTime().getSeconds();
+		int hours = time.get(Calendar.HOUR_OF_DAY);
+		int minutes = time.get(Calendar.MINUTE);
+		int seconds = time.get(Calendar.SECOND);
 		// Hours are 0..23 at 30 degrees each, plus the minute fraction; 14:30 gives 14.5 * 30 =
 		// 435.
 		float hourAngle = (hours + ((float)minutes / 60)) * 30;
@@ -554,10 +562,10 @@ public class ClockView extends ViewBase {
 	}
 	
 	/**
-	 * Style attributes are not read here, so fields keep their Java defaults until the setters are
-	 * called.
+	 * With no attributes, the defaults in readStyleParameters apply until the setters are called.
 	 */
 	public ClockView(Context context) {
 		super(context);
+		readStyleParameters(null);
 	}
 }

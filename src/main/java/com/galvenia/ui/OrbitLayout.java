@@ -76,7 +76,8 @@ public class OrbitLayout extends ViewGroupBase {
      */
     public void setOrbitActive(boolean active)
     {
-		handler.removeCallbacks(orbitRunnable);
+		// Only a change restarts the orbit; otherwise the running one is left going.
+		if (orbitActive != active) handler.removeCallbacks(orbitRunnable);
 		
 		// Acts only on the transition to active, so repeated calls don't overwrite the saved
 		// settings with the fast ones.
@@ -193,8 +194,8 @@ public class OrbitLayout extends ViewGroupBase {
 			centerX += (int)(centerX * Math.cos(6.2831855f * angle) * scale);
 			centerY += (int)(centerY * Math.sin(6.2831855f * angle) * scale);
 			
-			//Stop?
-			if (orbitActive && phaseMinute > nextWrap)
+			//Stop? Past the hour the minute starts again from 0, below the start minute, so 60 is added
+			if (orbitActive && (phaseMinute < nextWrap - (orbitDuration / 60000f) ? phaseMinute + 60f : phaseMinute) > nextWrap)
 			{
 				//shut off orbit
 				setOrbitActive(false);

@@ -36,7 +36,7 @@ public abstract class WeatherProvider {
         HttpResponse response = null;
         int i = 0;
         do {
-            if (i >= 3 || response != null) {
+            if (i >= 3 || (response != null && response.getStatusLine().getStatusCode() / 100 != 5)) {
                 if (response.getStatusLine().getStatusCode() != 200) {
                     Log.d(LOG_TAG, "getHttp HTTP error, invalid server status code: " + response.getStatusLine() + ": " + urlString);
                     throw new WeatherException("getHttp HTTP error " + response.getStatusLine());
@@ -49,11 +49,14 @@ public abstract class WeatherProvider {
                 try
                 {
                     i++;
+                    // a server error's answer is read off, so the connection can be used again
+                    if (response != null)
+                        response.getEntity().consumeContent();
                     response = client.execute(get);
                 }
                 catch (Exception executeError)
                 {
-                    if ((response == null) || (response.getStatusLine().getStatusCode() / 100 != 5))
+                    if (i >= 3)
                     {
                         Log.d(LOG_TAG, "getHttp client.execute error ", executeError);
                         throw new WeatherException("Weather client.execute error ", executeError);
@@ -91,6 +94,11 @@ public abstract class WeatherProvider {
         } catch (Exception e) {
             Log.d(LOG_TAG, "getHttpXml XML error ", e);
             throw new WeatherException("getHttpXml XML error ", e);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+            }
         }
     }
 

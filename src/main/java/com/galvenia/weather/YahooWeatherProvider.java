@@ -68,7 +68,7 @@ public class YahooWeatherProvider extends WeatherProvider {
             {
                 try
                 {
-                    SimpleDateFormat timeFormat = new SimpleDateFormat("h:mm aa");
+                    SimpleDateFormat timeFormat = new SimpleDateFormat("h:mm aa", Locale.US);
                     weather.setSunrise(timeFormat.parse(astronomyElement.getAttribute("sunrise")));
                     weather.setSunset(timeFormat.parse(astronomyElement.getAttribute("sunset")));
                 }
@@ -79,7 +79,7 @@ public class YahooWeatherProvider extends WeatherProvider {
 
             //last build date
             String buildDate = null;
-            if (buildDateElement.getFirstChild() != null)
+            if (buildDateElement != null && buildDateElement.getFirstChild() != null)
             {
                 buildDate = buildDateElement.getFirstChild().getNodeValue();
                 Date date = null;

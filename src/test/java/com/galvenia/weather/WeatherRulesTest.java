@@ -5,9 +5,13 @@ import static org.junit.Assert.*;
 import android.app.Application;
 
 import com.galvenia.drawables.DrawableIds;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,5 +59,36 @@ public class WeatherRulesTest {
         assertEquals("100\u00B0", metric.getTemperatureText());
         assertEquals("10 m/s", metric.getWindSpeedText());
         assertEquals("760 mmHg", metric.getPressureText());
+    }
+
+    @Test
+    public void feedFetchedAfterAServerErrorWithoutBuildDateInAnyLocale() throws Exception {
+        // the first answer is a server error; the feed has no lastBuildDate
+        final byte[] feed = ("<rss><yweather:units temperature=\"C\" distance=\"km\" speed=\"km/h\" pressure=\"mb\"/>"
+                + "<yweather:atmosphere humidity=\"81\"/><yweather:astronomy sunrise=\"8:02 AM\" sunset=\"3:52 PM\"/>"
+                + "<yweather:wind speed=\"14\"/><yweather:condition text=\"Cloudy\" code=\"26\" temp=\"6\"/></rss>").getBytes("UTF-8");
+        final int[] calls = { 0 };
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/forecastrss", exchange -> {
+            boolean fail = calls[0]++ == 0;
+            exchange.sendResponseHeaders(fail ? 503 : 200, fail ? -1 : feed.length);
+            exchange.getResponseBody().write(fail ? new byte[0] : feed);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("weather.service", "http://127.0.0.1:" + server.getAddress().getPort());
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.JAPAN);
+        try {
+            Weather weather = new Weather("44418", "London", new Units("C", "km", "mb"));
+            assertEquals(1, new YahooWeatherProvider(RuntimeEnvironment.getApplication()).fetchWeather(weather));
+            assertEquals("Cloudy", weather.getConditionText());
+            assertEquals(time("08:02"), weather.getSunrise());
+            assertEquals(time("15:52"), weather.getSunset());
+        } finally {
+            Locale.setDefault(locale);
+            System.clearProperty("weather.service");
+            server.stop(0);
+        }
     }
 }

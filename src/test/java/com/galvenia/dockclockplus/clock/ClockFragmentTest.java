@@ -255,7 +255,7 @@ public class ClockFragmentTest
     }
 
     @Test
-    public void previewAndAlarmButtons()
+    public void previewAndAlarmButtons() throws InterruptedException
     {
         ClockFragment fragment = start("1");
         View button = new View(activity);
@@ -268,6 +268,16 @@ public class ClockFragmentTest
         OrbitLayout orbit = (OrbitLayout)activity.findViewById(R.id.orbitLayout);
         assertEquals(10000, orbit.getOrbitDuration());
         assertEquals(32, orbit.getOrbitUpdateFrequency());
+        // pressed again during the fast orbit, the clock keeps moving
+        fragment.getClickListener().onClick(button);
+        ((AlertDialog)ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        int[] before = new int[2], after = new int[2];
+        activity.findViewById(R.id.clock).getLocationInWindow(before);
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        activity.findViewById(R.id.clock).getLocationInWindow(after);
+        assertFalse(Arrays.equals(before, after));
 
         button.setTag(1);
         fragment.getClickListener().onClick(button);
