@@ -1,5 +1,6 @@
 package com.galvenia.dockclockplus;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -48,12 +50,22 @@ public class Launcher {
 		View root = activity.getWindow().getDecorView();
 		System.out.println("On screen:");
 		printTexts(root);
+		// A dialog, such as the welcome dialog of the first start, is a window of its own over the page.
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		View top = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null;
+		if (top != null) printTexts(top);
 
 		// The host draws no frames, so view animations never advance; the fade-ins have had their
 		// time, so they are drawn as they end, fully shown.
 		clearAnimations(root);
 		Bitmap bitmap = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
+		Canvas canvas = new Canvas(bitmap);
+		root.draw(canvas);
+		if (top != null) {
+			canvas.drawColor(0x99000000);
+			canvas.translate((800 - top.getWidth()) / 2f, (480 - top.getHeight()) / 2f);
+			top.draw(canvas);
+		}
 		File file = new File("target/screen.png");
 		file.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(file)) {
