@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.galvenia.dockclockplus.R;
 
-import datetime.util.CalendarDay;
+import hirondelle.date4j.DateTime;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -104,16 +104,16 @@ public class CalendarAdapter extends ArrayAdapter {
 				TextView heading = (TextView)rowView.findViewById(R.id.list_item_section_text);
 	        	TextView date = (TextView)rowView.findViewById(R.id.list_item_section_date);
 
-    			CalendarDay mDay = ((DayEvent)event).getDay();
+    			DateTime mDay = ((DayEvent)event).getDay();
     			// Both strings use the time zone captured at construction. The label is the
     			// weekday; the sub text is month and day without the year.
-    			String label = DateUtils.formatDateTime(context, mDay.toMillis(timeZone), DateUtils.FORMAT_SHOW_WEEKDAY);
-    			String sub = DateUtils.formatDateTime(context, mDay.toMillis(timeZone), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_YEAR);
+    			String label = DateUtils.formatDateTime(context, mDay.getMilliseconds(timeZone), DateUtils.FORMAT_SHOW_WEEKDAY);
+    			String sub = DateUtils.formatDateTime(context, mDay.getMilliseconds(timeZone), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_YEAR);
     			
-    			int dow = mDay.getDayOfWeek();
-    			CalendarDay today = CalendarDay.today(timeZone);
+    			int dow = mDay.getWeekDay();
+    			DateTime today = DateTime.today(timeZone);
 
-    			if (mDay.isSameDay(today)) {
+    			if (mDay.isSameDayAs(today)) {
      				sub = "(Today) " + sub;
      			}
     			
@@ -167,7 +167,7 @@ public class CalendarAdapter extends ArrayAdapter {
         		
         		// This is the current instant, not the start of today, so the check below compares
         		// against the time of day.
-        		CalendarDay today = CalendarDay.now(timeZone);
+        		DateTime today = DateTime.now(timeZone);
         		
     			whenTime.append(formatTimeRange(re.begin, re.end, re.allDay));
 
@@ -208,10 +208,10 @@ public class CalendarAdapter extends ArrayAdapter {
     			// Check if the event is in progress
     			boolean active = false;
     			if (!finished) {    		
-    				if (re.allDay && today.isSameDay(re.day)) {
+    				if (re.allDay && today.isSameDayAs(re.day)) {
     					active = true;
     				}
-    				else if (today.isOnOrAfter(re.day) && today.isBefore(re.end)) {
+    				else if (today.gteq(re.day) && today.lt(re.end)) {
     					active = true;
     				}
     			}
@@ -253,7 +253,7 @@ public class CalendarAdapter extends ArrayAdapter {
      * string. A longer all-day event shows dates only. A timed event shows times, plus dates when
      * it ends on another day.
      */
-    private String formatTimeRange(final CalendarDay start, final CalendarDay end, boolean allDay) {
+    private String formatTimeRange(final DateTime start, final DateTime end, boolean allDay) {
 		int flags = 0;
 		
 		if (!use24Hour) {
@@ -263,8 +263,8 @@ public class CalendarAdapter extends ArrayAdapter {
 		}
 		
 		StringBuilder builder = new StringBuilder();
-		long startTime = start.toMillis(timeZone);
-		long endTime = end.toMillis(timeZone);
+		long startTime = start.getMilliseconds(timeZone);
+		long endTime = end.getMilliseconds(timeZone);
 		
 		// 24 hours in milliseconds: 24 * 60 * 60 * 1000.
 		int sameDuration = 86400000;
@@ -277,7 +277,7 @@ public class CalendarAdapter extends ArrayAdapter {
 			// onto the last covered day, so Mon 00:00 to Wed 00:00 shows Monday to Tuesday.
 			endTime -= 1000;
 		} else {
-			if (!start.isSameDay(end)) {
+			if (!start.isSameDayAs(end)) {
 				flags = flags | DateUtils.FORMAT_ABBREV_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_YEAR | DateUtils.FORMAT_SHOW_TIME;
 			} else {
 				flags = flags | DateUtils.FORMAT_ABBREV_TIME | DateUtils.FORMAT_SHOW_TIME;

@@ -18,7 +18,7 @@ import com.galvenia.dockclockplus.R;
 import com.galvenia.dockclockplus.core.BaseFragment;
 import com.squareup.timessquare.CalendarPickerView;
 
-import datetime.util.CalendarDay;
+import hirondelle.date4j.DateTime;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -55,7 +55,7 @@ public class CalendarFragment extends BaseFragment {
 	 * Preferences are read again on every load. A null or empty calendar selection means all
 	 * calendars. A non-numeric "calendar_days" makes Integer.valueOf throw.
 	 */
-	void loadEvents(final CalendarDay selectAfterReloadDay) {
+	void loadEvents(final DateTime selectAfterReloadDay) {
 		if (helper == null) {
 			helper = new CalendarLoader(activity);
 		}
@@ -170,14 +170,14 @@ public class CalendarFragment extends BaseFragment {
 	 * the active and finished states.
 	 */
 	final void refreshEvents(final boolean forceRefresh) {
-		CalendarDay now = CalendarDay.now(TimeZone.getDefault());
-		boolean newDay = helper != null && helper.getLoadedAt() != null && !helper.getLoadedAt().isSameDay(now);
+		DateTime now = DateTime.now(TimeZone.getDefault());
+		boolean newDay = helper != null && helper.getLoadedAt() != null && !helper.getLoadedAt().isSameDayAs(now);
 		
 		if (isAdded()) {
 			if (forceRefresh || helper == null || adapter == null ||
 				helper.getLoadedAt() == null || newDay) {
 				if (newDay) {
-					helper.windowStart = CalendarDay.today(TimeZone.getDefault());
+					helper.windowStart = DateTime.today(TimeZone.getDefault());
 				}
 				loadEvents(null);
 			} else if (adapter != null) {

@@ -10,7 +10,7 @@ import android.util.SparseArray;
 
 import com.galvenia.dockclockplus.App;
 
-import datetime.util.CalendarDay;
+import hirondelle.date4j.DateTime;
 
 import java.util.ArrayList;
 import java.util.TimeZone;
@@ -38,8 +38,8 @@ public class CalendarLoader {
 	ArrayList entries;
 	ArrayList multiDayEvents;
 	
-	CalendarDay windowStart;
-	CalendarDay loadedAt;
+	DateTime windowStart;
+	DateTime loadedAt;
 
 	SparseArray calendarColors;
 	
@@ -54,19 +54,19 @@ public class CalendarLoader {
 	
 	public CalendarLoader(Context context) {
 		this.context = context;
-		this.windowStart = CalendarDay.today(TimeZone.getDefault());
+		this.windowStart = DateTime.today(TimeZone.getDefault());
 	}
 	
-	final Cursor queryEvents(String calendarIds, CalendarDay start, int dayCount) {
+	final Cursor queryEvents(String calendarIds, DateTime start, int dayCount) {
 		String[] cIds = null;
 		
-		long startLong = start.toMillis(TimeZone.getDefault());
+		long startLong = start.getMilliseconds(TimeZone.getDefault());
 		
 		Uri.Builder b = INSTANCES_URI.buildUpon();
 	
 		// Ends one second before the next window starts. With seven days from Monday 00:00, the
 		// end is Sunday 23:59:59.
-		long endLong = start.plusDays(dayCount).toMillis(TimeZone.getDefault()) - 1000;
+		long endLong = start.plusDays(dayCount).getMilliseconds(TimeZone.getDefault()) - 1000;
 
 		ContentUris.appendId(b, startLong);
 		ContentUris.appendId(b, endLong);
@@ -140,14 +140,14 @@ public class CalendarLoader {
 	 * Returns the index of the day's header. It returns -3 while nothing is loaded or a load is
 	 * running, -2 outside the window, and -1 inside the window when that day has no header.
 	 */
-	public int findPosition(CalendarDay day) {
+	public int findPosition(DateTime day) {
 		if (entries == null || loading) {
 			return -3;
 		}
 
 		int entryCount = 0;
 
-		int diff = windowStart.daysBetween(day);
+		int diff = windowStart.numDaysFrom(day);
 		
 		// The day is not in the window
 		if (diff < 0 || diff >= dayCount) {
@@ -158,9 +158,9 @@ public class CalendarLoader {
 			EventType eh = (EventType)entry;
 	    	
 	    	if (eh instanceof DayEvent) {
-	    		CalendarDay entryDay = ((DayEvent)eh).getDay();
+	    		DateTime entryDay = ((DayEvent)eh).getDay();
 	    		
-	    		if (entryDay.isSameDay(day)) {
+	    		if (entryDay.isSameDayAs(day)) {
 	    			return entryCount;
 	    		}
 	    	}
@@ -172,7 +172,7 @@ public class CalendarLoader {
 		return -1;
 	}
 	
-	public CalendarDay getLoadedAt() {
+	public DateTime getLoadedAt() {
 		return loadedAt;
 	}
 
@@ -190,9 +190,9 @@ public class CalendarLoader {
 		this.calendarIds = calendarIds;
 	}
 
-	public void alignStart(CalendarDay day) {
-		CalendarDay now = CalendarDay.today(TimeZone.getDefault());
-		int pos = now.daysBetween(day);
+	public void alignStart(DateTime day) {
+		DateTime now = DateTime.today(TimeZone.getDefault());
+		int pos = now.numDaysFrom(day);
 		// Math.round(x - 0.5) snaps to whole windows. With dayCount 7, a day 10 ahead gives
 		// round(0.93) = 1, so the window starts at today + 7. A day 3 back gives round(-0.93) =
 		// -1, so it starts at today - 7.

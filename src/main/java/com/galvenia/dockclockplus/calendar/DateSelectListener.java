@@ -5,7 +5,7 @@ import com.squareup.timessquare.CalendarPickerView;
 import java.util.Date;
 import java.util.TimeZone;
 
-import datetime.util.CalendarDay;
+import hirondelle.date4j.DateTime;
 
 class DateSelectListener implements CalendarPickerView.OnDateSelectedListener {
 	final CalendarFragment fragment;
@@ -16,7 +16,7 @@ class DateSelectListener implements CalendarPickerView.OnDateSelectedListener {
 
 	@Override
 	public void onDateSelected(Date date) {
-		CalendarDay day = CalendarDay.fromMillis(date.getTime(), TimeZone.getDefault());
+		DateTime day = DateTime.forInstant(date.getTime(), TimeZone.getDefault());
 
 		// Codes: 0 or more scrolls to the header. -2 moves the window and reloads. -1 and -3 only
 		// close the popup.

@@ -1,22 +1,21 @@
 package com.galvenia.dockclockplus.calendar;
 
-import datetime.util.CalendarDay;
-import datetime.util.TimeUnit;
+import hirondelle.date4j.DateTime;
 
 public class DayEvent implements EventType
 {
-    private final CalendarDay day;
+    private final DateTime day;
 
     /**
-     * Stores the result of day.truncateTo(TimeUnit.DAY), not the argument itself. A null day
+     * Stores the result of day.truncate(DateTime.Unit.DAY), not the argument itself. A null day
      * throws here.
      */
-    public DayEvent(CalendarDay day)
+    public DayEvent(DateTime day)
     {
-        this.day = day.truncateTo(TimeUnit.DAY);
+        this.day = day.truncate(DateTime.Unit.DAY);
     }
 
-    public CalendarDay getDay()
+    public DateTime getDay()
     {
         return day;
     }

@@ -3,16 +3,16 @@ package com.galvenia.dockclockplus.calendar;
 import android.app.Activity;
 import android.util.Log;
 
-import datetime.util.CalendarDay;
+import hirondelle.date4j.DateTime;
 
 import java.util.ArrayList;
 
 class EventsLoadCallback implements EventsCallback {
 	final boolean use24Hour;
 	final CalendarFragment fragment;
-	final CalendarDay selectedDay;
+	final DateTime selectedDay;
 	
-	EventsLoadCallback(CalendarFragment fragment, boolean use24Hour, CalendarDay selectedDay) {
+	EventsLoadCallback(CalendarFragment fragment, boolean use24Hour, DateTime selectedDay) {
 		this.fragment = fragment;
 		this.use24Hour = use24Hour;
 		this.selectedDay = selectedDay;

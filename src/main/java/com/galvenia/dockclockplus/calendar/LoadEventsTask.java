@@ -4,8 +4,7 @@ import android.database.Cursor;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import datetime.util.CalendarDay;
-import datetime.util.TimeUnit;
+import hirondelle.date4j.DateTime;
 
 import java.util.ArrayList;
 import java.util.TimeZone;
@@ -21,7 +20,7 @@ class LoadEventsTask extends AsyncTask<Void, Void, Boolean> {
 	/**
 	 * The last day that received a header. It starts the day before the window.
 	 */
-	CalendarDay lastDay;
+	DateTime lastDay;
 
 	String errorMessage;
 	
@@ -34,18 +33,18 @@ class LoadEventsTask extends AsyncTask<Void, Void, Boolean> {
 	 * Fills the days strictly between lastDay and day. With lastDay Monday and day Thursday,
 	 * Tuesday and Wednesday are filled.
 	 */
-	private void addFollowingDays(CalendarDay day) {
+	private void addFollowingDays(DateTime day) {
 		if (loader.multiDayEvents.size() == 0) {
 			return;
 		}
 		
-		int dayDiff = lastDay.daysBetween(day);
+		int dayDiff = lastDay.numDaysFrom(day);
 		
 		if (dayDiff > 1) {
 			// The following event is not on the next day, so synthesize multi-day
 			// event entries for them
 			for (int i = 1; i < dayDiff; i++) {
-				CalendarDay newDay = lastDay.plusDays(i);
+				DateTime newDay = lastDay.plusDays(i);
 				addEventsForDay(newDay, false);
 			}
 		}			
@@ -55,13 +54,13 @@ class LoadEventsTask extends AsyncTask<Void, Void, Boolean> {
 	 * Adds copies of the multi-day events spanning day. The header is added only when at least one
 	 * copy is added, unless one already exists.
 	 */
-	private void addEventsForDay(CalendarDay day, boolean hasDateHeader) {
+	private void addEventsForDay(DateTime day, boolean hasDateHeader) {
 		if (loader.multiDayEvents.size() == 0) {
 			return;
 		}
 		
 		for (TimedEvent entry : (ArrayList<TimedEvent>)loader.multiDayEvents) {
-			if (day.isAfter(entry.begin) && day.isBefore(entry.end)) {
+			if (day.gt(entry.begin) && day.lt(entry.end)) {
 				// Only add the date header if there are multi-day events for it
 				if (!hasDateHeader) {
 					loader.entries.add(new DayEvent(day));
@@ -119,16 +118,16 @@ class LoadEventsTask extends AsyncTask<Void, Void, Boolean> {
 				TimedEvent entry = new TimedEvent(title, location, colour, allDay, beginLong, endLong, timeZone);
 				
 				// Only the date part is kept for grouping; entry.day keeps its time.
-				CalendarDay entryDay = entry.day.truncateTo(TimeUnit.DAY);
+				DateTime entryDay = entry.day.truncate(DateTime.Unit.DAY);
 				
 				// Skip single-day all-day events that start before the window start
-				if (allDay && !entry.overnight && entry.day.isBefore(loader.windowStart)) {
+				if (allDay && !entry.overnight && entry.day.lt(loader.windowStart)) {
 					continue;
 				}
 				
 				// If the start day before the window start day, make the entry show on the start 
 				// day, but keep the start time
-				if (entryDay.isBefore(loader.windowStart)) {
+				if (entryDay.lt(loader.windowStart)) {
 					entryDay = loader.windowStart;
 					entry.day = loader.windowStart;
 				}
@@ -136,7 +135,7 @@ class LoadEventsTask extends AsyncTask<Void, Void, Boolean> {
 				// Gap days are filled before the new header so their rows stay in date order.
 				// insertPosition marks the slot just after the header, above the repeated
 				// multi-day copies.
-				if (entryDay.isAfter(lastDay)) { // Start day after the last day
+				if (entryDay.gt(lastDay)) { // Start day after the last day
 					addFollowingDays(entryDay);
 					lastDay = entryDay;
 					loader.entries.add(new DayEvent(lastDay));
@@ -149,7 +148,7 @@ class LoadEventsTask extends AsyncTask<Void, Void, Boolean> {
 				
 				// Only add events that start on or after the loading window start day, else we
 				// catch events that start before the loading window
-				if (entryDay.isOnOrAfter(loader.windowStart)) {
+				if (entryDay.gteq(loader.windowStart)) {
 					if (!allDay) {
 						loader.entries.add(entry);
 					} else {
@@ -192,7 +191,7 @@ class LoadEventsTask extends AsyncTask<Void, Void, Boolean> {
 		loader.loading = false;
 		
 		if (success) {
-			loader.loadedAt = CalendarDay.now(TimeZone.getDefault()); 
+			loader.loadedAt = DateTime.now(TimeZone.getDefault()); 
 			callback.onLoaded(loader.entries);
 		} else {
 			Log.d("com.galvenia.dockclockplus.calendar.calendarhelper", "loadError: " + errorMessage);

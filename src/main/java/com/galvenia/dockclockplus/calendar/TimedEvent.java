@@ -1,7 +1,6 @@
 package com.galvenia.dockclockplus.calendar;
 
-import datetime.util.CalendarDay;
-import datetime.util.TimeUnit;
+import hirondelle.date4j.DateTime;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -15,7 +14,7 @@ public class TimedEvent implements EventType
     public final boolean allDay;
     public final TimeZone zone;
     public final boolean overnight;
-    public CalendarDay begin, end, day;
+    public DateTime begin, end, day;
 
     /**
      * Copies references only, so both events share the same begin, end and day objects.
@@ -53,10 +52,10 @@ public class TimedEvent implements EventType
         // has to stay.
         if (allDay)
         {
-            this.end = this.end.plusSeconds(1);
+            this.end = this.end.plus(0, 0, 0, 0, 0, 1, 0, DateTime.DayOverflow.Spillover);
 
-            this.begin = this.begin.truncateTo(TimeUnit.DAY);
-            this.end = this.end.truncateTo(TimeUnit.DAY);
+            this.begin = this.begin.truncate(DateTime.Unit.DAY);
+            this.end = this.end.truncate(DateTime.Unit.DAY);
         }
 
         this.title = title;
@@ -65,30 +64,30 @@ public class TimedEvent implements EventType
         this.allDay = allDay;
         // overnight and day are set once, from begin and end after any all-day adjustment.
         // Reassigning the public begin or end later does not update them.
-        this.overnight = !this.begin.isSameDay(this.end);
-        this.day = this.begin.truncateTo(TimeUnit.SECOND);
+        this.overnight = !this.begin.isSameDayAs(this.end);
+        this.day = this.begin.truncate(DateTime.Unit.SECOND);
     }
 
     /**
      * Creates a calendar moment from the supplied time in milliseconds.
      */
-    private CalendarDay toLocalMoment(long moment, TimeZone eventTimezone)
+    private DateTime toLocalMoment(long moment, TimeZone eventTimezone)
     {
-        CalendarDay day;
+        DateTime day;
 
         // For zones with daylight saving time, the moment is read in the default time zone.
         if (eventTimezone.useDaylightTime())
         {
             Calendar c = new GregorianCalendar(eventTimezone);
             // Setting the millis and reading them back returns the same instant, so the two
-            // branches differ only in the zone passed to CalendarDay.fromMillis.
+            // branches differ only in the zone passed to DateTime.forInstant.
             c.setTimeInMillis(moment);
 
-            day = CalendarDay.fromMillis(c.getTimeInMillis(), TimeZone.getDefault());
+            day = DateTime.forInstant(c.getTimeInMillis(), TimeZone.getDefault());
         }
         else
         {
-            day = CalendarDay.fromMillis(moment, eventTimezone);
+            day = DateTime.forInstant(moment, eventTimezone);
         }
 
         return day;
@@ -97,15 +96,15 @@ public class TimedEvent implements EventType
     public boolean isFinished()
     {
         // Always check according to local time zone.
-        CalendarDay now = CalendarDay.now(TimeZone.getDefault());
-        CalendarDay today = now.truncateTo(TimeUnit.DAY);
+        DateTime now = DateTime.now(TimeZone.getDefault());
+        DateTime today = now.truncate(DateTime.Unit.DAY);
 
         // Events that are neither overnight nor all-day compare end with the current moment. All
         // others compare begin with the day of now.
         if (!this.overnight && !this.allDay)
-            return this.end.isBefore(now);
+            return this.end.lt(now);
         else
-            return this.begin.isBefore(today);
+            return this.begin.lt(today);
     }
 
     @Override

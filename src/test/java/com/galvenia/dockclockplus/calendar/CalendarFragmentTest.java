@@ -28,7 +28,7 @@ import com.galvenia.dockclockplus.R;
 import com.squareup.timessquare.CalendarCellView;
 import com.squareup.timessquare.CalendarPickerView;
 
-import datetime.util.CalendarDay;
+import hirondelle.date4j.DateTime;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -218,7 +218,7 @@ public class CalendarFragmentTest {
 		assertEquals(Arrays.asList(), rows());
 
 		// As if loaded yesterday: the tick after midnight starts the window at the new today.
-		fragment.helper.loadedAt = fragment.helper.windowStart = CalendarDay.today(TimeZone.getDefault()).minusDays(1);
+		fragment.helper.loadedAt = fragment.helper.windowStart = DateTime.today(TimeZone.getDefault()).minusDays(1);
 		event("Next week", 1, at(6, 9), at(6, 10), false, null);
 		update(Intent.ACTION_TIME_TICK);
 		assertEquals(Arrays.asList(header(1), "Late", header(6), "Next week"), rows());
