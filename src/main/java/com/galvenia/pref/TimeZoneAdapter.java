@@ -49,7 +49,7 @@ public class TimeZoneAdapter extends BaseAdapter implements Filterable {
 
     @Override
     public Object getItem(int position) {
-        return (CityTimeZone) filteredItems.get(position);
+        return filteredItems.get(position);
     }
 
     @Override

@@ -67,9 +67,7 @@ public class TimeZonePreference extends DialogPreference {
 	protected View onCreateDialogView() {
 		final LayoutInflater inflater;
 		inflater = LayoutInflater.from(getContext());
-		final View layout;
-		layout = inflater.inflate(LayoutIds.timezone_pref_dialog, null);
-		return layout;
+		return inflater.inflate(LayoutIds.timezone_pref_dialog, null);
 	}
 
 	@Override
