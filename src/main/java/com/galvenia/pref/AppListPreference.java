@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
+import android.os.Process;
 import android.preference.ListPreference;
 import android.util.AttributeSet;
 
@@ -45,7 +46,7 @@ public class AppListPreference extends ListPreference {
             List<PackageInfo> packages = packageManager.getInstalledPackages(0);
             for(PackageInfo pi : packages){
                 // Only packages with a uid above 10000 are listed.
-                if (pi.applicationInfo.uid > 10000) {
+                if (pi.applicationInfo.uid > Process.FIRST_APPLICATION_UID) {
                     Drawable icon = pi.applicationInfo.loadIcon(packageManager);
                     String label = pi.applicationInfo.loadLabel(packageManager).toString();
                     String pkg = pi.applicationInfo.packageName;

@@ -50,13 +50,13 @@ public class BrightnessPreference extends DialogPreference {
 			final int percentage;
 			// For example, level 128 gives 50%. Values above 20% are shown rounded down to tens,
 			// so 57% reads as 50%.
-			percentage = Math.round((level / (float) 255) * 100);
+			percentage = Math.round((level / 255f) * 100);
 			this.valueText.setText(String.format("%d%%",
 					percentage > 20 ? (percentage / 10 * 10) : percentage));
 			// screenBrightness takes 0..1, and -1 falls back to the user's own setting.
-			layoutParams.screenBrightness = level / (float) 255;
+			layoutParams.screenBrightness = level / 255f;
 		} else {
-			layoutParams.screenBrightness = -1f;
+			layoutParams.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
 		}
 		activity.getWindow().setAttributes(layoutParams);
 	}
@@ -98,7 +98,7 @@ public class BrightnessPreference extends DialogPreference {
 	@Override
 	public String toString() {
 		// 0 shows as empty text. For example, 255 shows "100%".
-		return this.brightness != 0 ? String.format("%d%%", Math.round((this.brightness / (float) 255) * 100)) : "";
+		return this.brightness != 0 ? String.format("%d%%", Math.round((this.brightness / 255f) * 100)) : "";
 	}
 
 	public BrightnessPreference(final Context context, final AttributeSet attrs) {
