@@ -130,8 +130,8 @@ public class Weather implements Serializable {
         this.temperature = units.convertValue(UnitType.TEMPERATURE, temperature, temperatureUnit);
     }
 
-    public void setWindChill(float chill, String windUnit) {
-        this.windChill = units.convertValue(UnitType.TEMPERATURE, chill, windUnit);
+    public void setWindChill(float chill, String chillUnit) {
+        this.windChill = units.convertValue(UnitType.TEMPERATURE, chill, chillUnit);
     }
 
     public void setWindSpeed(float speed, String windUnit) {

@@ -34,9 +34,9 @@ public abstract class WeatherProvider {
         HttpGet get = new HttpGet(urlString);
         get.setHeader("User-Agent", "Mozilla/5.0 (Linux; U; Android 4.2.1) AppleWebKit/534.30 (KHTML, like Gecko) Version/4.0 Mobile Safari/534.30");
         HttpResponse response = null;
-        int i = 0;
+        int attempts = 0;
         do {
-            if (i >= 3 || (response != null && response.getStatusLine().getStatusCode() / 100 != 5)) {
+            if (attempts >= 3 || (response != null && response.getStatusLine().getStatusCode() / 100 != 5)) {
                 if (response.getStatusLine().getStatusCode() != 200) {
                     Log.d(LOG_TAG, "getHttp HTTP error, invalid server status code: " + response.getStatusLine() + ": " + urlString);
                     throw new WeatherException("getHttp HTTP error " + response.getStatusLine());
@@ -48,7 +48,7 @@ public abstract class WeatherProvider {
             } else {
                 try
                 {
-                    i++;
+                    attempts++;
                     // a server error's answer is read off, so the connection can be used again
                     if (response != null)
                         response.getEntity().consumeContent();
@@ -56,7 +56,7 @@ public abstract class WeatherProvider {
                 }
                 catch (Exception executeError)
                 {
-                    if (i >= 3)
+                    if (attempts >= 3)
                     {
                         Log.d(LOG_TAG, "getHttp client.execute error ", executeError);
                         throw new WeatherException("Weather client.execute error ", executeError);
@@ -89,8 +89,7 @@ public abstract class WeatherProvider {
             throw new WeatherException("getHttpXml InputStream error ", e);
         }
         try {
-            Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(is);
-            return doc;
+            return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(is);
         } catch (Exception e) {
             Log.d(LOG_TAG, "getHttpXml XML error ", e);
             throw new WeatherException("getHttpXml XML error ", e);

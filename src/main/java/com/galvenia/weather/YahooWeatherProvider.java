@@ -36,7 +36,7 @@ public class YahooWeatherProvider extends WeatherProvider {
         Element windElement = (Element)document.getElementsByTagName("yweather:wind").item(0);
         Element conditionElement = (Element)document.getElementsByTagName("yweather:condition").item(0);
         Element buildDateElement = (Element)document.getElementsByTagName("lastBuildDate").item(0);
-        boolean flag = false;
+        boolean parsed = false;
         if (unitsElement != null && atmosphereElement != null
                 && astronomyElement != null && windElement != null
                 && conditionElement != null) {
@@ -143,9 +143,9 @@ public class YahooWeatherProvider extends WeatherProvider {
                 }
             }
 
-            flag = true;
+            parsed = true;
         }
-        return flag;
+        return parsed;
     }
 
     @Override
