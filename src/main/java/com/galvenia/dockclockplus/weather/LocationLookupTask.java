@@ -29,7 +29,7 @@ public class LocationLookupTask extends AsyncTask
 		this.locationName = locationName;
 	}
 
-	protected Integer lookup(Void... add)
+	protected Integer lookup(Void... params)
 	{
 		results = manager.provider.searchLocations(null, latitude, longitude);
 		// Returns 1 when there is at least one result, else 4. Null and empty both count as not
@@ -58,8 +58,7 @@ public class LocationLookupTask extends AsyncTask
 			manager.loadLocations();
 			
 			// update weather
-			WeatherUpdateTask updater = new WeatherUpdateTask(manager);
-			updater.execute(new Void[0]);
+			new WeatherUpdateTask(manager).execute(new Void[0]);
 		}
 		else
 		{

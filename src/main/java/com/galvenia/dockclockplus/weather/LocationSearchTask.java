@@ -34,24 +34,24 @@ public class LocationSearchTask extends AsyncTask
 		progressDialog.setMessage("Looking up location");
 	}
 	
-	protected Integer search(Void... add)
+	protected Integer search(Void... params)
 	{
 		results = provider.searchLocations(query, 0.0d, 0.0d);
 		// Returns 1 when something matched, else 4. Null and empty both mean not found.
 		return results != null && results.size() != 0 ? 1 : 4;
 	}
 	
-	protected void showResults(Integer results)
+	protected void showResults(Integer status)
 	{
 		progressDialog.cancel();
-		if(results == 1)
+		if(status == 1)
 		{
 			// A single match is saved without asking.
 			if(this.results.size() == 1)
 			{
 				String locationId = (String)this.results.keySet().iterator().next();
-				String locationNane = (String)this.results.values().iterator().next();
-				WeatherManager.saveLocationPreference(preference, locationNane, locationId);
+				String locationName = (String)this.results.values().iterator().next();
+				WeatherManager.saveLocationPreference(preference, locationName, locationId);
 			}
 			else
 			{				
@@ -63,8 +63,7 @@ public class LocationSearchTask extends AsyncTask
 				// -1 leaves no item preselected. Tapping an item saves it at once.
 				builder.setSingleChoiceItems(locationNames, -1, new LocationChoiceListener(this, locationIds, locationNames));
 				builder.setNegativeButton("Cancel", new LocationCancelListener(this));
-				AlertDialog alert = builder.create();
-				alert.show();
+				builder.create().show();
 			}
 		}
 		else

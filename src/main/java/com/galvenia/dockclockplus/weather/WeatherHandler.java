@@ -62,13 +62,11 @@ class WeatherHandler extends Handler
 			// run the update or lookup task
 			if(foundLocation.equals("Unknown") || !currentLocation.equals(foundLocation))
 			{
-				LocationLookupTask lookupTask = new LocationLookupTask(manager, manager.locationFinder.getLocationName(), manager.locationFinder.getLatitude(), manager.locationFinder.getLongitude());
-				lookupTask.execute(new Void[0]);
+				new LocationLookupTask(manager, manager.locationFinder.getLocationName(), manager.locationFinder.getLatitude(), manager.locationFinder.getLongitude()).execute(new Void[0]);
 			}
 			else
 			{
-				WeatherUpdateTask updater = new WeatherUpdateTask(manager);
-				updater.execute(new Void[0]);
+				new WeatherUpdateTask(manager).execute(new Void[0]);
 			}
 		}
 		else

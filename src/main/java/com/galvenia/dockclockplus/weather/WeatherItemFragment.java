@@ -34,9 +34,9 @@ public class WeatherItemFragment extends BaseFragment
 		Resources resources = this.getActivity().getResources();
 		// Landscape uses a fixed width and wraps the height. Portrait fills the width and uses a
 		// fixed height. Margins go only on the right and bottom, spacing items apart.
-		int width = isLandscape() ? (int)resources.getDimensionPixelSize(R.dimen.item_width) : LinearLayout.LayoutParams.MATCH_PARENT;
-		int height = isLandscape() ? LinearLayout.LayoutParams.WRAP_CONTENT : (int)resources.getDimensionPixelSize(R.dimen.item_height);
-		int margin = (int)resources.getDimensionPixelSize(R.dimen.item_margin);
+		int width = isLandscape() ? resources.getDimensionPixelSize(R.dimen.item_width) : LinearLayout.LayoutParams.MATCH_PARENT;
+		int height = isLandscape() ? LinearLayout.LayoutParams.WRAP_CONTENT : resources.getDimensionPixelSize(R.dimen.item_height);
+		int margin = resources.getDimensionPixelSize(R.dimen.item_margin);
 		LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(width, height);
 		layout.setMargins(0, 0, margin, margin);
 		view.setLayoutParams(layout);
@@ -104,8 +104,7 @@ public class WeatherItemFragment extends BaseFragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState)
 	{
-		View view = inflater.inflate(R.layout.weather_item_fragment, parent, false);
-		return view;
+		return inflater.inflate(R.layout.weather_item_fragment, parent, false);
 	}
 	
 	@Override

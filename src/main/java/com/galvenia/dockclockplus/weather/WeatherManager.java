@@ -87,7 +87,6 @@ public class WeatherManager
 
 		// get country settings
 		Resources resources = context.getResources();
-		context.getPackageName();
 
 		// Country codes compared with Address.getCountryCode in WeatherHandler.
 		String[] imperialTemperatureSettings = resources.getStringArray(R.array.weather_imperial_temperature_locations);
@@ -154,8 +153,8 @@ public class WeatherManager
 	{
 		// Counted before the delay is computed, so the first failure retries after 1 minute.
 		failureCount++;
-		String retryMinutes = calculateRetryText();
-		String status = String.format("%s\nRetry in %s", error, retryMinutes); 
+		String retryText = calculateRetryText();
+		String status = String.format("%s\nRetry in %s", error, retryText); 
 		broadcastAction("com.galvenia.dockclockplus.mainactivity.ACTION_UPDATE_WEATHER_ERROR", status);		
 	}
 	
@@ -239,8 +238,7 @@ public class WeatherManager
 		}
 		else
 		{
-			WeatherUpdateTask updater = new WeatherUpdateTask(this);
-			updater.execute(new Void[0]);
+			new WeatherUpdateTask(this).execute(new Void[0]);
 		}
 	}
 	

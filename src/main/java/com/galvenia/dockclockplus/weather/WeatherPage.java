@@ -53,7 +53,7 @@ public class WeatherPage extends BaseFragment
 	 * Passes the tag prefix and the range 1 to the recorded count to removeFragments, then drops
 	 * the count so a second call does nothing. Arguments must not be null here.
 	 */
-	private void restoreItemFragments()
+	private void removeItemFragments()
 	{
 		Bundle args = this.getArguments();
 		if(args.containsKey("weatherDataCount"))
@@ -85,7 +85,7 @@ public class WeatherPage extends BaseFragment
 			WeatherList weatherDataList = null;
 			if(args.containsKey("weatherDataList"))
 			{
-				Serializable data = (Serializable)this.getArguments().getSerializable("weatherDataList");
+				Serializable data = this.getArguments().getSerializable("weatherDataList");
 				if(data instanceof WeatherList)
 				{
 					weatherDataList = (WeatherList)data;
@@ -100,7 +100,7 @@ public class WeatherPage extends BaseFragment
 			{
 				showLoading(true, null);
 				FragmentTransaction transaction = childFragmentManager.beginTransaction();
-				// Tags are 1-based so they match the range restoreItemFragments starts from.
+				// Tags are 1-based so they match the range removeItemFragments starts from.
 				int index = 0;
 				for(Weather weather : weatherDataList)
 				{
@@ -136,7 +136,7 @@ public class WeatherPage extends BaseFragment
 			}
 			else
 			{
-				restoreItemFragments();
+				removeItemFragments();
 				lastUpdated = null;
 				showLoadingWithProgress(false, "Loading weather", true);
 			}
@@ -145,7 +145,7 @@ public class WeatherPage extends BaseFragment
 			// message is shown without the indeterminate flag.
 			if(args != null && args.containsKey("status"))
 			{
-				restoreItemFragments();
+				removeItemFragments();
 				lastUpdated = null;
 				showLoadingWithProgress(false, args.getString("status"), false);
 			}

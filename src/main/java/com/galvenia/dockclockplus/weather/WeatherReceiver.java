@@ -34,7 +34,7 @@ class WeatherReceiver extends BroadcastReceiver
 			// Extras of any other type are ignored.
 			if(data instanceof WeatherList)
 			{
-				args.putSerializable("weatherDataList", (WeatherList)data);
+				args.putSerializable("weatherDataList", data);
 				args.remove("status");
 				fragment.refreshWeather();
 			}

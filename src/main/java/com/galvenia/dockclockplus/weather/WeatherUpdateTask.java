@@ -24,7 +24,7 @@ class WeatherUpdateTask extends AsyncTask
 		this.manager = manager;
 	}
 	
-	protected synchronized Integer fetch(Void... add)
+	protected synchronized Integer fetch(Void... params)
 	{
 		int status = 1;
 		
