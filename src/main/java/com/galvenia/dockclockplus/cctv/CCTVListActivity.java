@@ -57,7 +57,6 @@ public class CCTVListActivity extends ListActivity
 			else
 			{
 				AlertDialog.Builder builder;
-				AlertDialog dialog;
 
 				LayoutInflater inflater = LayoutInflater.from(this);
 				View view = inflater.inflate(R.layout.cctv_scan_dialog, null);
@@ -80,8 +79,7 @@ public class CCTVListActivity extends ListActivity
 						.setPositiveButton(R.string.cctv_scan_button, new ScanClickListener(this, editStart, editEnd))
 						.setNegativeButton(android.R.string.cancel, null);
 
-				dialog = builder.create();
-				dialog.show();
+				builder.create().show();
 			}
 		}// isNetworkAvailable
 
@@ -103,15 +101,15 @@ public class CCTVListActivity extends ListActivity
 	 * least one host answered; otherwise the previously saved result stays. Cameras are the hosts
 	 * whose OUI is in the catalog.
 	 */
-	void showScanResults(List Results)
+	void showScanResults(List results)
 	{
-		int devicecount = Results.size();
+		int devicecount = results.size();
 		String result;
 
 		if (devicecount > 0)
 		{
 			StringBuilder sb = new StringBuilder();
-			for (Object oResult : Results)
+			for (Object oResult : results)
 			{
 				DiscoveredHost dh = (DiscoveredHost) oResult;
 
@@ -123,11 +121,11 @@ public class CCTVListActivity extends ListActivity
 			ed.putString("cctv_scan_result", sb.toString());
 			ed.commit();
 
-			LinkedHashMap<DiscoveredHost, CameraBrand> camera = catalog.matchBrands(Results);
+			LinkedHashMap<DiscoveredHost, CameraBrand> cameras = catalog.matchBrands(results);
 
-			if (camera.size() > 0)
+			if (cameras.size() > 0)
 			{
-				result = String.format("Discovered %d server devices, %d identified as cameras.", devicecount, camera.size());
+				result = String.format("Discovered %d server devices, %d identified as cameras.", devicecount, cameras.size());
 			}
 			else
 				result = "Sorry, no network / CCTV cameras found.";

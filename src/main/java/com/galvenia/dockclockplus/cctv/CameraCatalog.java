@@ -95,9 +95,9 @@ public class CameraCatalog
 					}
 					else if (name.equals("oui"))
 					{
-						String OUI = readText(parser);
-						brand.addOui(OUI);
-						brandsByOui.put(OUI, brand);
+						String oui = readText(parser);
+						brand.addOui(oui);
+						brandsByOui.put(oui, brand);
 					}
 					else if (name.equals("model"))
 					{
