@@ -137,11 +137,11 @@ public class MainActivity extends FragmentActivity {
 				// No locations defined by user.
 				WeatherList.deleteSavedList(this);
 
-				weatherManager.setNextAlarm("No location defined");
+				weatherManager.setWeatherMessage("No location defined");
 				broadcastExtra("com.galvenia.dockclockplus.weatherfragment.ACTION_WEATHER_UPDATE", getString(R.string.weather_none_defined));
 			} else if (((Weather) list.get(0)).getStatus() == 1) {
 				// Pass the first location's weather to the clock helper.
-				weatherManager.setClockData((Weather) list.get(0));
+				weatherManager.setWeather((Weather) list.get(0));
 
 				// Update weather listener with the list data.
 				broadcastExtra("com.galvenia.dockclockplus.weatherfragment.ACTION_WEATHER_UPDATE", list);
@@ -150,7 +150,7 @@ public class MainActivity extends FragmentActivity {
 			// Last weather update has failed.
 			WeatherList.deleteSavedList(this);
 
-			weatherManager.setNextAlarm(error);
+			weatherManager.setWeatherMessage(error);
 			broadcastExtra("com.galvenia.dockclockplus.weatherfragment.ACTION_WEATHER_UPDATE", error);
 		}
 

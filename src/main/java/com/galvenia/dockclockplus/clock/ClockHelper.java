@@ -152,7 +152,7 @@ public class ClockHelper
     /**
      * Shows the weather of the first location.
      */
-    public void setClockData(Weather weather)
+    public void setWeather(Weather weather)
     {
         status.setWeather(weather);
         sendUpdate();
@@ -161,7 +161,7 @@ public class ClockHelper
     /**
      * Shows a weather message (no location, or the update's error) in place of the weather.
      */
-    public void setNextAlarm(String message)
+    public void setWeatherMessage(String message)
     {
         status.setWeather(null);
         status.setWeatherSummary(message);

@@ -233,12 +233,12 @@ public class ClockFragmentTest
     {
         start("1");
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.textWeather).getVisibility());
-        helper.setNextAlarm("No location defined");
+        helper.setWeatherMessage("No location defined");
         idle();
         assertEquals("No location defined", text(R.id.textWeather));
 
         Weather weather = weather();
-        helper.setClockData(weather);
+        helper.setWeather(weather);
         idle();
         assertEquals(weather.getTemperatureSummary(), text(R.id.textWeather));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.textWeather).getVisibility());
@@ -310,7 +310,7 @@ public class ClockFragmentTest
                 new SimpleDateFormat("EEE h:mm aa", Locale.US).format(System.currentTimeMillis() + 150 * 60000));
         App.getPreferences().edit().putString("clock_type", "analog").commit();
         start("2");
-        helper.setClockData(weather());
+        helper.setWeather(weather());
         idle();
         assertEquals("Oslo", text(R.id.weatherLocation));
         assertEquals("Sunny", text(R.id.weatherCondition));
