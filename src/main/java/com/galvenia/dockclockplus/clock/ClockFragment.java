@@ -64,7 +64,7 @@ public class ClockFragment extends BaseFragment
     private ImageView weatherIcon;
     OrbitLayout orbitLayout;
     private Calendar lastDate;
-    private int lastBattery;
+    private int lastPlugState;
     private Calendar lastAlarm;
     ClockStatus status;
     private SharedPreferences prefs;
@@ -74,16 +74,16 @@ public class ClockFragment extends BaseFragment
 
     private final BroadcastReceiver updateReceiver = new ClockUpdateReceiver(this);
 
-    private void updateBatteryIcon(int alarmOffset)
+    private void updateBatteryIcon(int plugState)
     {
-        // The parameter receives ClockStatus.getAlarmOffset(). A value of 0 selects the plain
+        // The parameter receives ClockStatus.getPlugState(). A value of 0 selects the plain
         // battery icon and any other value the charging icon.
-        int iconId = alarmOffset == 0 ? R.drawable.ic_battery : R.drawable.ic_battery_chg;
+        int iconId = plugState == 0 ? R.drawable.ic_battery : R.drawable.ic_battery_chg;
         batteryText.setCompoundDrawablesWithIntrinsicBounds(iconId, 0, 0, 0);
         Drawable batteryIcon = batteryText.getCompoundDrawables()[0];
         tintDrawable(batteryIcon, colors[1]);
         // Remembered so refresh only redraws the icon when the value changes.
-        lastBattery = alarmOffset;
+        lastPlugState = plugState;
     }
 
     private void applyPreferences(SharedPreferences prefs, View view)
@@ -413,9 +413,9 @@ public class ClockFragment extends BaseFragment
         if (status == null)
             return;
 
-        if (force || status.getAlarmOffset() != lastBattery)
+        if (force || status.getPlugState() != lastPlugState)
         {
-            updateBatteryIcon(status.getAlarmOffset());
+            updateBatteryIcon(status.getPlugState());
         }
 
         batteryText.setText(String.format("%d%%", status.getBatteryLevel()));

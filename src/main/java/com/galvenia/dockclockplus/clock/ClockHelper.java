@@ -111,12 +111,12 @@ public class ClockHelper
         int level = extras.getInt(BatteryManager.EXTRA_LEVEL, -1) * 100 / extras.getInt(BatteryManager.EXTRA_SCALE, 100);
         int plugged = extras.getInt(BatteryManager.EXTRA_PLUGGED, 0);
 
-        if (level == status.getBatteryLevel() && plugged == status.getAlarmOffset())
+        if (level == status.getBatteryLevel() && plugged == status.getPlugState())
             return -1;
 
         status.setBatteryLevel(level);
-        // The page reads the plugged state as the alarm offset.
-        status.setAlarmOffset(plugged);
+        // The status keeps the plugged state in its alarmOffset field.
+        status.setPlugState(plugged);
         sendUpdate();
         return plugged;
     }

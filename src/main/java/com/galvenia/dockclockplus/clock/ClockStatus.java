@@ -250,12 +250,12 @@ public class ClockStatus implements Serializable
 		return alarmTime;
 	}
 	
-	public void setAlarmOffset(int alarmOffset)
+	public void setPlugState(int plugState)
 	{
-		this.alarmOffset = alarmOffset;
+		this.alarmOffset = plugState;
 	}
 	
-	public int getAlarmOffset()
+	public int getPlugState()
 	{
         return alarmOffset;
 	}
