@@ -295,11 +295,11 @@ public class ClockFragment extends BaseFragment
 
     private void updateAlarmBar(Calendar now)
     {
-        int progressVisible = alarmProgressLayout.getVisibility();
+        int progressVisibility = alarmProgressLayout.getVisibility();
 
         if (!prefs.getBoolean("clock_info_alarm_bar", true))
         {
-            if (progressVisible == View.VISIBLE)
+            if (progressVisibility == View.VISIBLE)
                 alarmProgressLayout.setVisibility(View.GONE);
         }
         else
@@ -350,10 +350,10 @@ public class ClockFragment extends BaseFragment
                 alarmProgressText.setText(String.format("%d:%02d", minutesLeft / 60, minutesLeft % 60));
 
                 // Visibility is changed only on a transition between VISIBLE and GONE.
-                if (progressVisible == View.GONE)
+                if (progressVisibility == View.GONE)
                     alarmProgressLayout.setVisibility(View.VISIBLE);
             }
-            else if (progressVisible == View.VISIBLE)
+            else if (progressVisibility == View.VISIBLE)
                 alarmProgressLayout.setVisibility(View.GONE);
         }
     }
@@ -440,18 +440,18 @@ public class ClockFragment extends BaseFragment
 
         Calendar alarmTime = status.getAlarmTime();
         // This time format is reused below for the world clock text.
-        StringBuilder dateFormat = new StringBuilder();
+        StringBuilder timeFormat = new StringBuilder();
 
         // Add a format for 24-hour.
         if (prefs.getBoolean("clock_24_hour", false) == true)
-            dateFormat.append("HH:mm");
+            timeFormat.append("HH:mm");
         else
         {
-            dateFormat.append("h:mm");
+            timeFormat.append("h:mm");
 
             // Add the padding and a format for AM/PM indicator.
             if (prefs.getBoolean("clock_hide_am_pm", true) == false)
-                dateFormat.append(" a");
+                timeFormat.append(" a");
         }
 
         // The alarm text is rebuilt only when the alarm changes or refresh is forced. The weekday
@@ -467,7 +467,7 @@ public class ClockFragment extends BaseFragment
             if (diff >= 24 * 60)
                 alarmFormat.append("EEE ");
 
-            alarmFormat.append(dateFormat);
+            alarmFormat.append(timeFormat);
 
             String alarm = new SimpleDateFormat(alarmFormat.toString(), Locale.getDefault()).
                     format(lastAlarm.getTime()).replace("AM", "am").replace("PM", "pm");
@@ -504,7 +504,7 @@ public class ClockFragment extends BaseFragment
         {
             // Falls back to GMT only while initClocks has not set worldZone.
             TimeZone timezone = worldZone != null ? worldZone.getTimeZone() : TimeZone.getTimeZone("GMT");
-            SimpleDateFormat sdf = new SimpleDateFormat(dateFormat.toString(), Locale.getDefault());
+            SimpleDateFormat sdf = new SimpleDateFormat(timeFormat.toString(), Locale.getDefault());
             sdf.setTimeZone(timezone);
             String time = sdf.format(now.getTime()).replace("AM", "am").replace("PM", "pm");
             worldClockText.setText(time);

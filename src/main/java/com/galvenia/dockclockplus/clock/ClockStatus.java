@@ -59,11 +59,11 @@ public class ClockStatus implements Serializable
 		Locale locale = Locale.getDefault();
 		
 		// Remove these strings if present.
-		String alarm24hrText = alarmText.replace("Heute um ", "");
-		alarm24hrText = alarm24hrText.replace("Today at ", "");
+		String substitutedText = alarmText.replace("Heute um ", "");
+		substitutedText = substitutedText.replace("Today at ", "");
 
 		// Substitute each space with ". ", giving the parser a second chance at parsing the text.
-		alarm24hrText = alarm24hrText.replace(" ", ". ");
+		substitutedText = substitutedText.replace(" ", ". ");
 
 		// For each pattern the raw text is tried first, then the substituted text. Only a failure
 		// on both moves on to the next pattern.
@@ -79,11 +79,11 @@ public class ClockStatus implements Serializable
 			catch (ParseException e)
 			{
 				// If parsing failed, try the substituted text.
-				if (alarm24hrText != null)
+				if (substitutedText != null)
 				{
 					try
 					{
-						date = sdf.parse(alarm24hrText);
+						date = sdf.parse(substitutedText);
 						parsed = true;
 					}
 					catch(ParseException e2)

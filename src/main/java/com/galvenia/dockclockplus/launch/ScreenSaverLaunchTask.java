@@ -14,9 +14,9 @@ class ScreenSaverLaunchTask implements Runnable {
     final ScreenSaverReceiver receiver;
     final Context context;
 
-    ScreenSaverLaunchTask(ScreenSaverReceiver value, Context ctx) {
-        receiver = value;
-        context = ctx;
+    ScreenSaverLaunchTask(ScreenSaverReceiver receiver, Context context) {
+        this.receiver = receiver;
+        this.context = context;
     }
 
     @Override
