@@ -147,8 +147,7 @@ public class ClockFragment extends BaseFragment
             textViews.put(R.id.textAlarmProgress, null);
             // alarmProgressBar must already be bound by bindViews, which runs in onCreateView
             // before onResume calls this.
-            Drawable alarmProgressDrawable = alarmProgressBar.getProgressDrawable();
-            tintDrawable(alarmProgressDrawable, colors[1]);
+            tintDrawable(alarmProgressBar.getProgressDrawable(), colors[1]);
         }
         else
         {
@@ -314,8 +313,7 @@ public class ClockFragment extends BaseFragment
                 // No fixed bar size: use the automatically chosen size, if any.
                 maxMinutes = prefs.getInt("clock_alarm_auto_bar_size", 0);
                 long barAutoSetAt = prefs.getLong("clock_alarm_auto_set_at", 0);
-                long now2 = App.getCalendar().getTimeInMillis();
-                long autoSetMinutesAgo = (now2 - barAutoSetAt) / 1000 / 60;
+                long autoSetMinutesAgo = (App.getCalendar().getTimeInMillis() - barAutoSetAt) / 1000 / 60;
 
                 // If the alarm is 12 hours or less away, show the alarm bar.
                 if (maxMinutes == 0 && minutesLeft <= 720)
