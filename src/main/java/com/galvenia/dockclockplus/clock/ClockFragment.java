@@ -64,7 +64,7 @@ public class ClockFragment extends BaseFragment
     private ImageView weatherIcon;
     OrbitLayout orbitLayout;
     private Calendar lastDate;
-    private int lastBattery;
+    private int lastPlugState;
     private Calendar lastAlarm;
     ClockStatus status;
     private SharedPreferences prefs;
@@ -74,16 +74,16 @@ public class ClockFragment extends BaseFragment
 
     private final BroadcastReceiver updateReceiver = new ClockUpdateReceiver(this);
 
-    private void updateBatteryIcon(int alarmOffset)
+    private void updateBatteryIcon(int plugState)
     {
-        // The parameter receives ClockStatus.getAlarmOffset(). A value of 0 selects the plain
+        // The parameter receives ClockStatus.getPlugState(). A value of 0 selects the plain
         // battery icon and any other value the charging icon.
-        int iconId = alarmOffset == 0 ? R.drawable.ic_battery : R.drawable.ic_battery_chg;
+        int iconId = plugState == 0 ? R.drawable.ic_battery : R.drawable.ic_battery_chg;
         batteryText.setCompoundDrawablesWithIntrinsicBounds(iconId, 0, 0, 0);
         Drawable batteryIcon = batteryText.getCompoundDrawables()[0];
         tintDrawable(batteryIcon, colors[1]);
         // Remembered so refresh only redraws the icon when the value changes.
-        lastBattery = alarmOffset;
+        lastPlugState = plugState;
     }
 
     private void applyPreferences(SharedPreferences prefs, View view)
@@ -147,8 +147,7 @@ public class ClockFragment extends BaseFragment
             textViews.put(R.id.textAlarmProgress, null);
             // alarmProgressBar must already be bound by bindViews, which runs in onCreateView
             // before onResume calls this.
-            Drawable alarmProgressDrawable = alarmProgressBar.getProgressDrawable();
-            tintDrawable(alarmProgressDrawable, colors[1]);
+            tintDrawable(alarmProgressBar.getProgressDrawable(), colors[1]);
         }
         else
         {
@@ -295,11 +294,11 @@ public class ClockFragment extends BaseFragment
 
     private void updateAlarmBar(Calendar now)
     {
-        int progressVisible = alarmProgressLayout.getVisibility();
+        int progressVisibility = alarmProgressLayout.getVisibility();
 
         if (!prefs.getBoolean("clock_info_alarm_bar", true))
         {
-            if (progressVisible == View.VISIBLE)
+            if (progressVisibility == View.VISIBLE)
                 alarmProgressLayout.setVisibility(View.GONE);
         }
         else
@@ -314,8 +313,7 @@ public class ClockFragment extends BaseFragment
                 // No fixed bar size: use the automatically chosen size, if any.
                 maxMinutes = prefs.getInt("clock_alarm_auto_bar_size", 0);
                 long barAutoSetAt = prefs.getLong("clock_alarm_auto_set_at", 0);
-                long now2 = App.getCalendar().getTimeInMillis();
-                long autoSetMinutesAgo = (now2 - barAutoSetAt) / 1000 / 60;
+                long autoSetMinutesAgo = (App.getCalendar().getTimeInMillis() - barAutoSetAt) / 1000 / 60;
 
                 // If the alarm is 12 hours or less away, show the alarm bar.
                 if (maxMinutes == 0 && minutesLeft <= 720)
@@ -350,10 +348,10 @@ public class ClockFragment extends BaseFragment
                 alarmProgressText.setText(String.format("%d:%02d", minutesLeft / 60, minutesLeft % 60));
 
                 // Visibility is changed only on a transition between VISIBLE and GONE.
-                if (progressVisible == View.GONE)
+                if (progressVisibility == View.GONE)
                     alarmProgressLayout.setVisibility(View.VISIBLE);
             }
-            else if (progressVisible == View.VISIBLE)
+            else if (progressVisibility == View.VISIBLE)
                 alarmProgressLayout.setVisibility(View.GONE);
         }
     }
@@ -413,9 +411,9 @@ public class ClockFragment extends BaseFragment
         if (status == null)
             return;
 
-        if (force || status.getAlarmOffset() != lastBattery)
+        if (force || status.getPlugState() != lastPlugState)
         {
-            updateBatteryIcon(status.getAlarmOffset());
+            updateBatteryIcon(status.getPlugState());
         }
 
         batteryText.setText(String.format("%d%%", status.getBatteryLevel()));
@@ -440,18 +438,18 @@ public class ClockFragment extends BaseFragment
 
         Calendar alarmTime = status.getAlarmTime();
         // This time format is reused below for the world clock text.
-        StringBuilder dateFormat = new StringBuilder();
+        StringBuilder timeFormat = new StringBuilder();
 
         // Add a format for 24-hour.
         if (prefs.getBoolean("clock_24_hour", false) == true)
-            dateFormat.append("HH:mm");
+            timeFormat.append("HH:mm");
         else
         {
-            dateFormat.append("h:mm");
+            timeFormat.append("h:mm");
 
             // Add the padding and a format for AM/PM indicator.
             if (prefs.getBoolean("clock_hide_am_pm", true) == false)
-                dateFormat.append(" a");
+                timeFormat.append(" a");
         }
 
         // The alarm text is rebuilt only when the alarm changes or refresh is forced. The weekday
@@ -467,7 +465,7 @@ public class ClockFragment extends BaseFragment
             if (diff >= 24 * 60)
                 alarmFormat.append("EEE ");
 
-            alarmFormat.append(dateFormat);
+            alarmFormat.append(timeFormat);
 
             String alarm = new SimpleDateFormat(alarmFormat.toString(), Locale.getDefault()).
                     format(lastAlarm.getTime()).replace("AM", "am").replace("PM", "pm");
@@ -504,7 +502,7 @@ public class ClockFragment extends BaseFragment
         {
             // Falls back to GMT only while initClocks has not set worldZone.
             TimeZone timezone = worldZone != null ? worldZone.getTimeZone() : TimeZone.getTimeZone("GMT");
-            SimpleDateFormat sdf = new SimpleDateFormat(dateFormat.toString(), Locale.getDefault());
+            SimpleDateFormat sdf = new SimpleDateFormat(timeFormat.toString(), Locale.getDefault());
             sdf.setTimeZone(timezone);
             String time = sdf.format(now.getTime()).replace("AM", "am").replace("PM", "pm");
             worldClockText.setText(time);
