@@ -186,7 +186,7 @@ public class MainActivity extends FragmentActivity {
 		// already set.
 		if (onResume) {
 			if (prefs.getBoolean("screen_proximity_wake", false))
-				clockController.registerLightSensor();
+				clockController.registerProximitySensor();
 
 			// Apply window flags.
 			clockController.applyWindowFlags();
@@ -287,7 +287,7 @@ public class MainActivity extends FragmentActivity {
 
 		// Proximity sensor.
 		if (prefs.getBoolean("screen_proximity_wake", false))
-			clockController.unregisterLightSensor();
+			clockController.unregisterProximitySensor();
 
 		clockController.brightenScreen();
 	}

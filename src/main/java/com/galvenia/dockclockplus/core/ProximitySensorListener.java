@@ -21,7 +21,7 @@ class ProximitySensorListener implements SensorEventListener {
 
     @Override // android.hardware.SensorEventListener
     public void onSensorChanged(SensorEvent event) {
-        if (event.values[0] < this.screen.maxLightRange) {
+        if (event.values[0] < this.screen.maxProximityRange) {
             this.screen.brightenScreen();
             this.screen.scheduleDim();
         }

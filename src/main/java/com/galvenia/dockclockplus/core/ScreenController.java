@@ -53,18 +53,18 @@ public class ScreenController {
     private boolean buttonLightOn;
     private String deviceName;
     private final Handler handler = new Handler();
-    float maxLightRange;
+    float maxProximityRange;
     private boolean nightMode;
     private boolean charging;
     private boolean sensorRegistered;
-    private boolean hasLightSensor;
+    private boolean hasProximitySensor;
     boolean buttonBarVisible = false;
     private int orientation;
     private boolean hasSoftKeys;
     private boolean systemUiListenerSet;
     private final Runnable hideTask = new RefreshRunnable(this);
     private final Runnable dimTask = new StartupRunnable(this);
-    private final SensorEventListener lightListener = new ProximitySensorListener(this);
+    private final SensorEventListener proximityListener = new ProximitySensorListener(this);
 
     @SuppressLint({"NewApi"})
     public ScreenController(Context context, Activity activity, boolean nightMode) {
@@ -424,15 +424,14 @@ public class ScreenController {
 
     /**
      * Returns true only when this call registered the listener. It returns false when there is no
-     * sensor or it is already registered. maxLightRange keeps the sensor's maximum range.
+     * sensor or it is already registered. maxProximityRange keeps the sensor's maximum range.
      */
-    public boolean registerLightSensor() {
+    public boolean registerProximitySensor() {
         SensorManager mgr = (SensorManager) this.context.getSystemService("sensor");
-        boolean sensorAvailable = mgr.getDefaultSensor(8) != null;
-        this.hasLightSensor = sensorAvailable;
-        if (this.hasLightSensor && !this.sensorRegistered) {
-            this.maxLightRange = mgr.getDefaultSensor(8).getMaximumRange();
-            mgr.registerListener(this.lightListener, mgr.getDefaultSensor(8), 2);
+        this.hasProximitySensor = mgr.getDefaultSensor(8) != null;
+        if (this.hasProximitySensor && !this.sensorRegistered) {
+            this.maxProximityRange = mgr.getDefaultSensor(8).getMaximumRange();
+            mgr.registerListener(this.proximityListener, mgr.getDefaultSensor(8), 2);
             this.sensorRegistered = true;
             return true;
         }
@@ -442,10 +441,10 @@ public class ScreenController {
     /**
      * Does nothing unless this controller registered the listener.
      */
-    public void unregisterLightSensor() {
-        if (this.hasLightSensor) {
+    public void unregisterProximitySensor() {
+        if (this.hasProximitySensor) {
             if (this.sensorRegistered) {
-                ((SensorManager) this.context.getSystemService("sensor")).unregisterListener(this.lightListener);
+                ((SensorManager) this.context.getSystemService("sensor")).unregisterListener(this.proximityListener);
                 this.sensorRegistered = false;
             }
         }
