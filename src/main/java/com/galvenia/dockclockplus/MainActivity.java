@@ -383,7 +383,7 @@ public class MainActivity extends FragmentActivity {
 
 		// Set button bar colors for the first page.
 		BaseFragment currentFragment = (BaseFragment) pagerAdapter.getItem(homePage);
-		clockController.setupButtonBar(currentFragment.getColorOverrides(), currentFragment.getClickListener());
+		clockController.setupButtonBar(currentFragment.getButtonIcons(), currentFragment.getClickListener());
 	}
 	
 	private void loadPages() {

@@ -52,6 +52,6 @@ class PageChangeListener implements OnPageChangeListener {
 
 		// Set button bar colors.
 		BaseFragment currentFragment = (BaseFragment) activity.pagerAdapter.getItem(position);
-		activity.clockController.setupButtonBar(currentFragment.getColorOverrides(), currentFragment.getClickListener());
+		activity.clockController.setupButtonBar(currentFragment.getButtonIcons(), currentFragment.getClickListener());
 	}
 }

@@ -103,7 +103,7 @@ public class CalendarFragment extends BaseFragment {
 	}	
 
 	@Override
-    public int[] getColorOverrides() {
+    public int[] getButtonIcons() {
 		// The calendar action icon is offered only when the fragment is not in landscape.
 		final boolean tablet = !isLandscape();
 		

@@ -514,7 +514,7 @@ public class ClockFragment extends BaseFragment
     }
 
     @Override
-    public int[] getColorOverrides()
+    public int[] getButtonIcons()
     {
         return new int[] { R.drawable.ic_action_orbit, R.drawable.ic_action_alarm };
     }

@@ -31,7 +31,7 @@ public class BaseFragment extends Fragment {
 	/**
 	 * Icons of the page's button bar, in button order.
 	 */
-	public int[] getColorOverrides() {
+	public int[] getButtonIcons() {
 		return new int[0];
 	}
 
