@@ -2,6 +2,7 @@ package com.galvenia.dockclockplus.core;
 
 import android.app.Service;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.IBinder;
 import android.view.WindowManager;
 
@@ -26,8 +27,8 @@ public class ButtonlightService extends Service {
         // Adds at most one overlay. Repeated start commands are ignored while it exists.
         if (overlayView == null) {
             WindowManager wm = (WindowManager) getSystemService("window");
-            WindowManager.LayoutParams lp = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY, WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH, -3);
-            lp.buttonBrightness = 0.0f;
+            WindowManager.LayoutParams lp = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY, WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH, PixelFormat.TRANSLUCENT);
+            lp.buttonBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_OFF;
             overlayView = new ButtonlightOverlayView(this, this);
             wm.addView(overlayView, lp);
         }
@@ -50,8 +51,8 @@ public class ButtonlightService extends Service {
         if (action != null && action.equals("com.galvenia.dockclockplus.buttonlightservice.ACTION_START")) {
             addOverlay();
         }
-        // 2 is START_NOT_STICKY, so the system does not restart the service after a kill without a
+        // START_NOT_STICKY, so the system does not restart the service after a kill without a
         // pending start intent.
-        return 2;
+        return START_NOT_STICKY;
     }
 }

@@ -76,7 +76,7 @@ public class DualBrightnessPreference extends DialogPreference {
         if (value != -1) {
             layoutParams.screenBrightness = ((float) value) / 100.0f;
         } else {
-            layoutParams.screenBrightness = -1.0f;
+            layoutParams.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
         }
         updateLabel(pos);
         activity.getWindow().setAttributes(layoutParams);

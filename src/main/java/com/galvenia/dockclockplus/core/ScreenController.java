@@ -6,14 +6,18 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Color;
+import android.hardware.Sensor;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -79,7 +83,7 @@ public class ScreenController {
         this.deviceName = DeviceUtils.getDeviceName();
         if (App.isIceCreamSandwichOrLater) {
             boolean hasMenuKey = ViewConfiguration.get(context).hasPermanentMenuKey();
-            boolean hasBackKey = KeyCharacterMap.deviceHasKey(4);
+            boolean hasBackKey = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK);
             if (hasMenuKey || hasBackKey) {
                 softKeys = false;
             }
@@ -92,7 +96,7 @@ public class ScreenController {
     public static int getOrientation(Context context) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         // Returns 1 for portrait and 2 for landscape. A square screen counts as landscape.
-        return metrics.widthPixels < metrics.heightPixels ? 1 : 2;
+        return metrics.widthPixels < metrics.heightPixels ? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE;
     }
 
     public static void fadeOut(View v) {
@@ -103,7 +107,7 @@ public class ScreenController {
      * Skips views that are already INVISIBLE (4). fillAfter holds alpha 0 once the animation ends.
      */
     public static void fadeOut(View v, long duration) {
-        if (v != null && v.getVisibility() != 4) {
+        if (v != null && v.getVisibility() != View.INVISIBLE) {
             Animation fadeAnim = new AlphaAnimation(1.0f, 0.0f);
             fadeAnim.setInterpolator(new AccelerateInterpolator());
             fadeAnim.setDuration(duration);
@@ -118,12 +122,12 @@ public class ScreenController {
      * Visibility is set before the animation starts so the fade can be seen.
      */
     public static void fadeIn(View v, long duration, boolean force) {
-        if (v != null && (v.getVisibility() != 0 || force)) {
+        if (v != null && (v.getVisibility() != View.VISIBLE || force)) {
             Animation fadeAnim = new AlphaAnimation(0.0f, 1.0f);
             fadeAnim.setInterpolator(new AccelerateInterpolator());
             fadeAnim.setDuration(duration);
             fadeAnim.setFillAfter(true);
-            v.setVisibility(0);
+            v.setVisibility(View.VISIBLE);
             v.startAnimation(fadeAnim);
         }
     }
@@ -162,7 +166,7 @@ public class ScreenController {
             this.activity.stopService(serviceIntent);
             Window window = this.activity.getWindow();
             WindowManager.LayoutParams buttonlightParam = window.getAttributes();
-            buttonlightParam.buttonBrightness = -1.0f;
+            buttonlightParam.buttonBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
             window.setAttributes(buttonlightParam);
         }
     }
@@ -175,8 +179,8 @@ public class ScreenController {
     final void animateWelcomeHand() {
         ImageView handImage = (ImageView) this.activity.findViewById(R.id.welcomeHandImage);
         TextView textView = (TextView) this.activity.findViewById(R.id.welcomeText);
-        handImage.setVisibility(0);
-        textView.setVisibility(0);
+        handImage.setVisibility(View.VISIBLE);
+        textView.setVisibility(View.VISIBLE);
         AnimationSet animSet = new AnimationSet(true);
         animSet.setFillEnabled(true);
         animSet.setInterpolator(new CycleInterpolator(1.0f));
@@ -249,11 +253,11 @@ public class ScreenController {
             ImageButton button = (ImageButton) this.activity.findViewById(id);
             if (i < buttonCount) {
                 button.setImageResource(drawableIds[i]);
-                button.setVisibility(0);
+                button.setVisibility(View.VISIBLE);
                 button.setTag(Integer.valueOf(i));
                 button.setOnClickListener(listener);
             } else {
-                button.setVisibility(8);
+                button.setVisibility(View.GONE);
                 button.setOnClickListener(null);
             }
         }
@@ -325,13 +329,13 @@ public class ScreenController {
         // included, requests 4, rotation by sensor.
         String rotationMode = this.prefs.getString("screen_rotation", "auto");
         this.buttonBar = (LinearLayout) this.activity.findViewById(R.id.button_bar_main);
-        int activityInfo = 4;
+        int requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR;
         if (rotationMode.equals(ModeValues.landscapeMode)) {
-            activityInfo = 0;
+            requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         } else if (rotationMode.equals(ModeValues.portraitMode)) {
-            activityInfo = 1;
+            requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         }
-        this.activity.setRequestedOrientation(activityInfo);
+        this.activity.setRequestedOrientation(requestedOrientation);
     }
 
     public void applyBrightness() {
@@ -342,11 +346,11 @@ public class ScreenController {
         String[] values = this.prefs.getString("screen_brightness", "-1,5").split(",");
         // Index 0 is day and index 1 is night, e.g. "-1,5" at night gives 5, which becomes 0.05.
         int brightness = Integer.valueOf(this.nightMode ? values[1] : values[0]).intValue();
-        attributes.screenBrightness = brightness == -1 ? -1.0f : ((float) brightness) / 100.0f;
+        attributes.screenBrightness = brightness == -1 ? WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE : brightness / 100.0f;
         // Turns the key lights off and, with soft keys or a declared navigation bar, enters
         // immersive mode.
         if (this.prefs.getBoolean("screen_softkey_off", true)) {
-            attributes.buttonBrightness = 0.0f;
+            attributes.buttonBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_OFF;
             if (App.isIceCreamSandwichOrLater && (this.hasSoftKeys || this.prefs.getBoolean("screen_has_navigation_bar", false))) {
                 setImmersiveMode(window);
             }
@@ -363,9 +367,9 @@ public class ScreenController {
         if (dimming != null && dimLevel > 0.0f) {
             if (this.nightMode) {
                 dimming.setBackgroundColor(Color.argb((int) (255.0f * dimLevel), 0, 0, 0));
-                dimming.setVisibility(0);
+                dimming.setVisibility(View.VISIBLE);
             } else {
-                dimming.setVisibility(8);
+                dimming.setVisibility(View.GONE);
             }
         }
     }
@@ -378,13 +382,13 @@ public class ScreenController {
         Window window = this.activity.getWindow();
         WindowManager.LayoutParams attributes = window.getAttributes();
         RelativeLayout dimming = (RelativeLayout) this.activity.findViewById(R.id.dimming);
-        attributes.screenBrightness = -1.0f;
+        attributes.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
         if (!this.prefs.getBoolean("screen_buttonlight_control", false)) {
-            attributes.buttonBrightness = -1.0f;
+            attributes.buttonBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
         }
         window.setAttributes(attributes);
         if (dimming != null) {
-            dimming.setVisibility(8);
+            dimming.setVisibility(View.GONE);
         }
     }
 
@@ -428,10 +432,10 @@ public class ScreenController {
      */
     public boolean registerProximitySensor() {
         SensorManager mgr = (SensorManager) this.context.getSystemService("sensor");
-        this.hasProximitySensor = mgr.getDefaultSensor(8) != null;
+        this.hasProximitySensor = mgr.getDefaultSensor(Sensor.TYPE_PROXIMITY) != null;
         if (this.hasProximitySensor && !this.sensorRegistered) {
-            this.maxProximityRange = mgr.getDefaultSensor(8).getMaximumRange();
-            mgr.registerListener(this.proximityListener, mgr.getDefaultSensor(8), 2);
+            this.maxProximityRange = mgr.getDefaultSensor(Sensor.TYPE_PROXIMITY).getMaximumRange();
+            mgr.registerListener(this.proximityListener, mgr.getDefaultSensor(Sensor.TYPE_PROXIMITY), SensorManager.SENSOR_DELAY_UI);
             this.sensorRegistered = true;
             return true;
         }

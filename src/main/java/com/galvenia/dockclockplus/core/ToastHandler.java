@@ -12,7 +12,7 @@ import com.galvenia.dockclockplus.App;
 final class ToastHandler extends Handler {
     @Override // android.os.Handler
     public void handleMessage(Message msg) {
-        Toast.makeText(App.getAppContext(), (String) msg.obj, 1).show();
+        Toast.makeText(App.getAppContext(), (String) msg.obj, Toast.LENGTH_LONG).show();
         new Thread(new SleepRunnable(this)).start();
     }
 }

@@ -53,19 +53,19 @@ public class VolumeProfileController {
                     keepVibrate = false;
                     muteSystem = true;
                     volume = 1;
-                    mode = 2;
+                    mode = AudioManager.RINGER_MODE_NORMAL;
                     break;
                 case 2:
                     keepVibrate = true;
                     muteSystem = true;
                     volume = 0;
-                    mode = 1;
+                    mode = AudioManager.RINGER_MODE_VIBRATE;
                     break;
                 case 3:
                     keepVibrate = false;
                     muteSystem = true;
                     volume = 0;
-                    mode = 0;
+                    mode = AudioManager.RINGER_MODE_SILENT;
                     break;
                 default:
                     keepVibrate = false;
@@ -76,16 +76,16 @@ public class VolumeProfileController {
             }
             // Vibrate types 0 and 1 are ringer and notification; setting 0 turns vibration off.
             if (!keepVibrate) {
-                this.audioManager.setVibrateSetting(0, 0);
-                this.audioManager.setVibrateSetting(1, 0);
+                this.audioManager.setVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER, AudioManager.VIBRATE_SETTING_OFF);
+                this.audioManager.setVibrateSetting(AudioManager.VIBRATE_TYPE_NOTIFICATION, AudioManager.VIBRATE_SETTING_OFF);
             }
             // Mode -1 means "leave the ringer alone". A volume of 0 mutes the ring stream rather
             // than setting its level.
             if (mode >= 0) {
                 if (volume > 0) {
-                    this.audioManager.setStreamVolume(2, volume, 2);
+                    this.audioManager.setStreamVolume(AudioManager.STREAM_RING, volume, AudioManager.FLAG_ALLOW_RINGER_MODES);
                 } else {
-                    this.audioManager.setStreamMute(2, true);
+                    this.audioManager.setStreamMute(AudioManager.STREAM_RING, true);
                 }
                 // Sets the ringer mode only when it differs from the current one.
                 if (this.audioManager.getRingerMode() != mode) {
@@ -94,8 +94,8 @@ public class VolumeProfileController {
             }
             // Streams 1 and 5 are system and notification sounds.
             if (muteSystem) {
-                this.audioManager.setStreamMute(1, true);
-                this.audioManager.setStreamMute(5, true);
+                this.audioManager.setStreamMute(AudioManager.STREAM_SYSTEM, true);
+                this.audioManager.setStreamMute(AudioManager.STREAM_NOTIFICATION, true);
             }
         } else {
             restoreRingerState();
@@ -118,11 +118,11 @@ public class VolumeProfileController {
         if (!this.prefs.contains("audio_old_ringer_volume")) {
             SharedPreferences.Editor editor = this.prefs.edit();
             editor.putInt("audio_old_ringer_mode", this.audioManager.getRingerMode());
-            editor.putInt("audio_old_ringer_volume", this.audioManager.getStreamVolume(2));
-            editor.putInt("audio_old_ringer_vibrate", this.audioManager.getVibrateSetting(0));
-            editor.putInt("audio_old_notification_volume", this.audioManager.getStreamVolume(5));
-            editor.putInt("audio_old_notification_vibrate", this.audioManager.getVibrateSetting(1));
-            editor.putInt("audio_old_system_volume", this.audioManager.getStreamVolume(1));
+            editor.putInt("audio_old_ringer_volume", this.audioManager.getStreamVolume(AudioManager.STREAM_RING));
+            editor.putInt("audio_old_ringer_vibrate", this.audioManager.getVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER));
+            editor.putInt("audio_old_notification_volume", this.audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION));
+            editor.putInt("audio_old_notification_vibrate", this.audioManager.getVibrateSetting(AudioManager.VIBRATE_TYPE_NOTIFICATION));
+            editor.putInt("audio_old_system_volume", this.audioManager.getStreamVolume(AudioManager.STREAM_SYSTEM));
             editor.commit();
         }
     }
@@ -131,20 +131,20 @@ public class VolumeProfileController {
         // The max-1 fallbacks apply only if a key is missing while the marker key exists. Mutes
         // are cleared before the ringer mode is set back.
         if (this.prefs.contains("audio_old_ringer_volume")) {
-            int ringerMode = this.prefs.getInt("audio_old_ringer_mode", 2);
-            int ringerVolume = this.prefs.getInt("audio_old_ringer_volume", this.audioManager.getStreamMaxVolume(2) - 1);
-            int ringerVibrateSetting = this.prefs.getInt("audio_old_ringer_vibrate", 0);
-            int notificationVolume = this.prefs.getInt("audio_old_notification_volume", this.audioManager.getStreamMaxVolume(5) - 1);
-            int notificationVibrateSetting = this.prefs.getInt("audio_old_notification_vibrate", 0);
-            int systemVolume = this.prefs.getInt("audio_old_system_volume", this.audioManager.getStreamMaxVolume(1) - 1);
-            this.audioManager.setStreamVolume(2, ringerVolume, 2);
-            this.audioManager.setStreamVolume(5, notificationVolume, 2);
-            this.audioManager.setStreamVolume(1, systemVolume, 2);
-            this.audioManager.setVibrateSetting(0, ringerVibrateSetting);
-            this.audioManager.setVibrateSetting(1, notificationVibrateSetting);
-            this.audioManager.setStreamMute(1, false);
-            this.audioManager.setStreamMute(5, false);
-            this.audioManager.setStreamMute(2, false);
+            int ringerMode = this.prefs.getInt("audio_old_ringer_mode", AudioManager.RINGER_MODE_NORMAL);
+            int ringerVolume = this.prefs.getInt("audio_old_ringer_volume", this.audioManager.getStreamMaxVolume(AudioManager.STREAM_RING) - 1);
+            int ringerVibrateSetting = this.prefs.getInt("audio_old_ringer_vibrate", AudioManager.VIBRATE_SETTING_OFF);
+            int notificationVolume = this.prefs.getInt("audio_old_notification_volume", this.audioManager.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION) - 1);
+            int notificationVibrateSetting = this.prefs.getInt("audio_old_notification_vibrate", AudioManager.VIBRATE_SETTING_OFF);
+            int systemVolume = this.prefs.getInt("audio_old_system_volume", this.audioManager.getStreamMaxVolume(AudioManager.STREAM_SYSTEM) - 1);
+            this.audioManager.setStreamVolume(AudioManager.STREAM_RING, ringerVolume, AudioManager.FLAG_ALLOW_RINGER_MODES);
+            this.audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, notificationVolume, AudioManager.FLAG_ALLOW_RINGER_MODES);
+            this.audioManager.setStreamVolume(AudioManager.STREAM_SYSTEM, systemVolume, AudioManager.FLAG_ALLOW_RINGER_MODES);
+            this.audioManager.setVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER, ringerVibrateSetting);
+            this.audioManager.setVibrateSetting(AudioManager.VIBRATE_TYPE_NOTIFICATION, notificationVibrateSetting);
+            this.audioManager.setStreamMute(AudioManager.STREAM_SYSTEM, false);
+            this.audioManager.setStreamMute(AudioManager.STREAM_NOTIFICATION, false);
+            this.audioManager.setStreamMute(AudioManager.STREAM_RING, false);
             this.audioManager.setRingerMode(ringerMode);
             // Dropping the snapshot lets the next applyVolumeProfile record the then-current
             // state.

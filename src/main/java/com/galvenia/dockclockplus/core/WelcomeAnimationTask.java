@@ -1,5 +1,6 @@
 package com.galvenia.dockclockplus.core;
 
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -20,8 +21,8 @@ class WelcomeAnimationTask implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        this.imageView.setVisibility(8);
-        this.textView.setVisibility(8);
+        this.imageView.setVisibility(View.GONE);
+        this.textView.setVisibility(View.GONE);
         this.screen.scheduleDim();
     }
 }
