@@ -74,7 +74,7 @@ public class DualBrightnessPreference extends DialogPreference {
         Activity activity = (Activity) getContext();
         WindowManager.LayoutParams layoutParams = activity.getWindow().getAttributes();
         if (value != -1) {
-            layoutParams.screenBrightness = ((float) value) / 100.0f;
+            layoutParams.screenBrightness = value / 100.0f;
         } else {
             layoutParams.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
         }

@@ -249,7 +249,7 @@ public class ScreenController {
             }
         }
         for (int i = 0; i < 3; i++) {
-            int id = this.resources.getIdentifier(String.format("button_%d", new Object[]{Integer.valueOf(i)}), "id", this.context.getPackageName());
+            int id = this.resources.getIdentifier(String.format("button_%d", i), "id", this.context.getPackageName());
             ImageButton button = (ImageButton) this.activity.findViewById(id);
             if (i < buttonCount) {
                 button.setImageResource(drawableIds[i]);

@@ -43,11 +43,11 @@ public class WallpaperViewPager extends ViewPager {
         if (this.pageCount % 2 == 0) {
             int delta = (this.pageCount - (this.homePage * 2)) - 1;
             if (delta > 0) {
-                this.wallpaperOffset = (float) delta;
+                this.wallpaperOffset = delta;
             }
             this.pageCount += Math.abs(delta);
         }
-        this.wallpaperManager.setWallpaperOffsetSteps(1.0f / ((float) this.pageCount), 0.0f);
+        this.wallpaperManager.setWallpaperOffsetSteps(1.0f / this.pageCount, 0.0f);
     }
 
     @Override // android.support.v4.view.ViewPager
@@ -62,7 +62,7 @@ public class WallpaperViewPager extends ViewPager {
         if (this.showWallpaper) {
             // Maps the scroll position onto 0..1 across pageCount-1 gaps, at least one. With offset 1
             // and pageCount 5, settling on page 1 gives (1+1)/4 = 0.5.
-            this.wallpaperManager.setWallpaperOffsets(getWindowToken(), (((float) position) + this.wallpaperOffset + offset) / ((float) Math.max(this.pageCount - 1, 1)), 0.0f);
+            this.wallpaperManager.setWallpaperOffsets(getWindowToken(), (position + this.wallpaperOffset + offset) / Math.max(this.pageCount - 1, 1), 0.0f);
         }
     }
 
