@@ -35,7 +35,7 @@ public class ButtonlightService extends Service {
     }
 
     @Override // android.app.Service
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 

@@ -51,8 +51,8 @@ public class DualBrightnessPreference extends DialogPreference {
      * Resolves view ids by name so each row's widgets can be found in a loop. getIdentifier
      * returns 0 when the name is not found.
      */
-    private int getViewId(String str) {
-        return getContext().getResources().getIdentifier(str, "id", getContext().getPackageName());
+    private int getViewId(String name) {
+        return getContext().getResources().getIdentifier(name, "id", getContext().getPackageName());
     }
 
     private void updateLabel(int pos) {
