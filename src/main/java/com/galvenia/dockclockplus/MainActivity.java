@@ -48,7 +48,7 @@ import java.util.ArrayList;
  */
 public class MainActivity extends FragmentActivity {
 	private RelativeLayout backgroundLayout;
-	private boolean wallpaperShown, docked, pagesLoaded;
+	private boolean wallpaperShown, nightMode, pagesLoaded;
 	private String lastWeatherError = null;
 	/**
 	 * Wall-clock millis of the last trackUsage call; 0 until the first resume.
@@ -70,14 +70,14 @@ public class MainActivity extends FragmentActivity {
 	SharedPreferences prefs;
 
 	// Helpers.
-	ScreenController clockController;
+	ScreenController screenController;
 	CallStateMonitor callStateMonitor;
-	ClockHelper weatherManager;
-	private WeatherManager locationStore;
+	ClockHelper clockHelper;
+	private WeatherManager weatherManager;
 	AppInfo appInfo;
 
 	// Volume profile manager.
-	private VolumeProfileController displayController;
+	private VolumeProfileController volumeProfileController;
 
 	// Dock events receiver.
 	private final BroadcastReceiver dockReceiver = new DockReceiver(this);
@@ -106,16 +106,16 @@ public class MainActivity extends FragmentActivity {
 
 	// Broadcasts update notifications based on preferences defined in Settings.
 	private void refreshPages(String update) {
-		// Rechecked on every refresh, so a time tick can finish the activity when undocked with
-		// auto-quit on.
-		checkDockState();
+		// Rechecked on every refresh, so a time tick can finish the activity when the night period
+		// ends with auto-quit on.
+		checkNightPeriod();
 
 		// Refresh the clock helper.
-		weatherManager.refresh(false);
+		clockHelper.refresh(false);
 
 		// Refresh weather data and page.
 		if (WeatherManager.isWeatherEnabled())
-			locationStore.update(false);
+			weatherManager.update(false);
 
 		// Calendar.
 		if (prefs.getBoolean("calendar_page_enabled", true))
@@ -131,17 +131,17 @@ public class MainActivity extends FragmentActivity {
 		// A null error means success. A missing or empty list clears the saved list; a first entry
 		// whose status is not 1 leaves the display unchanged.
 		if (error == null) {
-			WeatherList list = locationStore.getWeatherData();
+			WeatherList list = weatherManager.getWeatherData();
 
 			if (list == null || list.size() == 0) {
 				// No locations defined by user.
 				WeatherList.deleteSavedList(this);
 
-				weatherManager.setNextAlarm("No location defined");
+				clockHelper.setNextAlarm("No location defined");
 				broadcastExtra("com.galvenia.dockclockplus.weatherfragment.ACTION_WEATHER_UPDATE", getString(R.string.weather_none_defined));
 			} else if (((Weather) list.get(0)).getStatus() == 1) {
 				// Pass the first location's weather to the clock helper.
-				weatherManager.setClockData((Weather) list.get(0));
+				clockHelper.setClockData((Weather) list.get(0));
 
 				// Update weather listener with the list data.
 				broadcastExtra("com.galvenia.dockclockplus.weatherfragment.ACTION_WEATHER_UPDATE", list);
@@ -150,7 +150,7 @@ public class MainActivity extends FragmentActivity {
 			// Last weather update has failed.
 			WeatherList.deleteSavedList(this);
 
-			weatherManager.setNextAlarm(error);
+			clockHelper.setNextAlarm(error);
 			broadcastExtra("com.galvenia.dockclockplus.weatherfragment.ACTION_WEATHER_UPDATE", error);
 		}
 
@@ -177,7 +177,7 @@ public class MainActivity extends FragmentActivity {
 	// Initializes and starts previously created helpers.
 	private void restartClock(boolean onResume) {
 		// Re-apply manual (portrait, landscape) auto-rotation.
-		clockController.applyRotation();
+		screenController.applyRotation();
 
 		// Show wallpaper if requested.
 		applyWallpaper();
@@ -186,14 +186,14 @@ public class MainActivity extends FragmentActivity {
 		// already set.
 		if (onResume) {
 			if (prefs.getBoolean("screen_proximity_wake", false))
-				clockController.registerLightSensor();
+				screenController.registerLightSensor();
 
 			// Apply window flags.
-			clockController.applyWindowFlags();
+			screenController.applyWindowFlags();
 		}
 
 		// Dim screen after a timeout, if requested.
-		clockController.dimScreen();
+		screenController.dimScreen();
 	}
 
 	// Shows the pager, fading it in after a delay on the first resume.
@@ -283,31 +283,31 @@ public class MainActivity extends FragmentActivity {
 	private void stopClock() {
 		// Mirror of restartClock(true): the sensor is released under the same preference that
 		// registered it.
-		clockController.cancelPendingMessages();
+		screenController.cancelPendingMessages();
 
 		// Proximity sensor.
 		if (prefs.getBoolean("screen_proximity_wake", false))
-			clockController.unregisterLightSensor();
+			screenController.unregisterLightSensor();
 
-		clockController.brightenScreen();
+		screenController.brightenScreen();
 	}
 
 	// Initializes clock controllers.
 	private void initControllers() {
 		// Screen controller.
-		clockController = new ScreenController(this, this, docked);
+		screenController = new ScreenController(this, this, nightMode);
 
 		// Volume profile controller.
-		displayController = new VolumeProfileController(this, docked);
+		volumeProfileController = new VolumeProfileController(this, nightMode);
 
 		// Weather, battery and upcoming alarm info.
-		weatherManager = new ClockHelper(this);
+		clockHelper = new ClockHelper(this);
 
 		// Call state monitor.
 		callStateMonitor = new CallStateMonitor(this);
 
 		// Weather and location managers.
-		locationStore = new WeatherManager(this);
+		weatherManager = new WeatherManager(this);
 	}
 
 	// Starts a new settings activity.
@@ -325,22 +325,22 @@ public class MainActivity extends FragmentActivity {
 		setupPager();
 	}
 
-	// Checks whether the night period has begun or ended; docked holds the night mode.
-	private void checkDockState() {
-		// Only a change of state acts: becoming undocked with auto-quit enabled finishes the
+	// Checks whether the night period has begun or ended; nightMode holds the result.
+	private void checkNightPeriod() {
+		// Only a change of state acts: the night period ending with auto-quit enabled finishes the
 		// activity, and any other change switches night mode.
-		boolean isDocked = Utilities.isNightPeriod(this);
+		boolean isNight = Utilities.isNightPeriod(this);
 
-		if (docked != isDocked) {
-			docked = isDocked;
+		if (nightMode != isNight) {
+			nightMode = isNight;
 
 			// Exit, if auto-quit is enabled.
-			if (!docked && prefs.getBoolean("activate_auto_quit", false)) {
+			if (!nightMode && prefs.getBoolean("activate_auto_quit", false)) {
 				finish();
 			} else {
 				// Update screen idle and volume profile modes.
-				clockController.setNightMode(docked);
-				displayController.setNightMode(docked);
+				screenController.setNightMode(nightMode);
+				volumeProfileController.setNightMode(nightMode);
 			}
 		}
 	}
@@ -383,7 +383,7 @@ public class MainActivity extends FragmentActivity {
 
 		// Set button bar colors for the first page.
 		BaseFragment currentFragment = (BaseFragment) pagerAdapter.getItem(homePage);
-		clockController.setupButtonBar(currentFragment.getColorOverrides(), currentFragment.getClickListener());
+		screenController.setupButtonBar(currentFragment.getColorOverrides(), currentFragment.getClickListener());
 	}
 	
 	private void loadPages() {
@@ -422,7 +422,7 @@ public class MainActivity extends FragmentActivity {
 	 */
 	public void refreshSettings() {
 		applyWallpaper();
-		clockController.applyWindowFlags();
+		screenController.applyWindowFlags();
 	}
 	
 	public void refreshPageContents() {
@@ -453,15 +453,15 @@ public class MainActivity extends FragmentActivity {
 	// Resets the screen timeout timers.
 	public void resetScreenTimeout() {
 		cancelScreenTimeout();
-		clockController.cancelHide();
-		clockController.brightenScreen();
+		screenController.cancelHide();
+		screenController.brightenScreen();
 	}
 
 	/**
 	 * Tells the activity when overlay can be dismissed.
 	 */
 	public void dismissOverlay() {
-		clockController.scheduleHide();
+		screenController.scheduleHide();
 	}
 
 	/*
@@ -482,7 +482,7 @@ public class MainActivity extends FragmentActivity {
 			wallpaperShown = prefs.getBoolean("screen_show_wallpaper", false);
 
 			// Reload clock helper settings.
-			weatherManager.loadSettings();
+			clockHelper.loadSettings();
 			App.applyScreenFont();
 			
 			refreshPageContents();
@@ -507,7 +507,7 @@ public class MainActivity extends FragmentActivity {
 		loadPages();
 
 		// Re-apply last weather.
-		weatherManager.refresh(true);
+		clockHelper.refresh(true);
 		// Replays the last weather outcome into the new views.
 		refreshWeather(lastWeatherError);
 
@@ -535,7 +535,7 @@ public class MainActivity extends FragmentActivity {
 		}
 
 		prefs = App.getPreferences();
-		docked = Utilities.isNightPeriod(this);
+		nightMode = Utilities.isNightPeriod(this);
 
 		// Load content view.
 		setContentView(R.layout.main);
@@ -558,8 +558,8 @@ public class MainActivity extends FragmentActivity {
 		super.onDestroy();
 
 		// Either may be null when onCreate returned early for an invalid launch mode.
-		if (clockController != null)
-			clockController.disableButtonLight();
+		if (screenController != null)
+			screenController.disableButtonLight();
 
 		if (handler != null)
 			handler.removeCallbacksAndMessages(null);
@@ -616,7 +616,7 @@ public class MainActivity extends FragmentActivity {
 		// The ringer is left as it is while a call is active.
 		if (!callStateMonitor.isInCall())
 			// Restore ringer mode.
-			displayController.restoreRingerState();
+			volumeProfileController.restoreRingerState();
 
 		// Usage is saved before receivers and helpers stop.
 		trackUsage(false);
@@ -635,19 +635,19 @@ public class MainActivity extends FragmentActivity {
 
 		trackUsage(true);
 
-		// Update dock state.
-		checkDockState();
+		// Update night mode.
+		checkNightPeriod();
 
 		// Force update on resume.
-		weatherManager.refresh(true);
+		clockHelper.refresh(true);
 
 		// Apply the volume profile.
-		displayController.applyVolumeProfile();
+		volumeProfileController.applyVolumeProfile();
 
 		// Start the weather manager and request an update.
 		if (WeatherManager.isWeatherEnabled()) {
-			locationStore.start();
-			locationStore.update(true);
+			weatherManager.start();
+			weatherManager.update(true);
 		}
 
 		// Wait a bit, then show pager for a nice fade-in effect.
@@ -655,7 +655,7 @@ public class MainActivity extends FragmentActivity {
 
 		// Show welcome dialog if this is the first run.
 		if (!prefs.getBoolean("shown_welcome", false)) {
-			clockController.showWelcomeDialog();
+			screenController.showWelcomeDialog();
 		}
 	}
 }

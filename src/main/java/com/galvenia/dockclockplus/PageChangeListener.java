@@ -23,15 +23,15 @@ class PageChangeListener implements OnPageChangeListener {
 		// 0 is idle and 1 is dragging; the settling state takes no action here.
 		if (state == 0) {
 			// Scrolling stopped, schedule hiding the button bar.
-			activity.clockController.scheduleHide();
+			activity.screenController.scheduleHide();
 
 			// On the home page only dimming is scheduled; on other pages dimming is cancelled and
 			// the return-home timeout starts.
 			if (currentPage == activity.homePage)
-				activity.clockController.scheduleDim();
+				activity.screenController.scheduleDim();
 			else {
 				// We are not on the home page, schedule screen timeout.
-				activity.clockController.cancelDim();
+				activity.screenController.cancelDim();
 				activity.startScreenTimeout();
 			}
 		} else if (state == 1) {
@@ -52,6 +52,6 @@ class PageChangeListener implements OnPageChangeListener {
 
 		// Set button bar colors.
 		BaseFragment currentFragment = (BaseFragment) activity.pagerAdapter.getItem(position);
-		activity.clockController.setupButtonBar(currentFragment.getColorOverrides(), currentFragment.getClickListener());
+		activity.screenController.setupButtonBar(currentFragment.getColorOverrides(), currentFragment.getClickListener());
 	}
 }

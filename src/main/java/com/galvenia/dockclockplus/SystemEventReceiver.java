@@ -24,21 +24,21 @@ class SystemEventReceiver extends BroadcastReceiver {
 		// Force calendar page update on a new minute/day/timezone. The weather is
 		// updated only if the user has enabled it.
 		if (action.equals(Intent.ACTION_TIME_TICK) || action.equals(Intent.ACTION_TIME_CHANGED) || action.equals(Intent.ACTION_TIMEZONE_CHANGED)) {
-			// Time ticks arrive every minute, so refreshPages, including the dock check, runs at
+			// Time ticks arrive every minute, so refreshPages, including the night period check, runs at
 			// least that often while resumed. The action string is passed on as the update extra.
 			MainActivity.dispatchRefreshPages(activity, action);
 		} else if (action.equals(Intent.ACTION_BATTERY_CHANGED)) {
 			// Charging or not?
-			int chargingValue = activity.weatherManager.onBatteryChanged(intent.getExtras());
+			int chargingValue = activity.clockHelper.onBatteryChanged(intent.getExtras());
 
 			// A negative value means there is nothing to report; zero means not charging and
 			// positive means charging.
 			if (chargingValue >= 0)
-				activity.clockController.setCharging(chargingValue > 0);
+				activity.screenController.setCharging(chargingValue > 0);
 		} else if (action.equals("android.provider.Telephony.SMS_RECEIVED")) {
-			activity.weatherManager.fetchSmsCount(true);
+			activity.clockHelper.fetchSmsCount(true);
 		} else if (action.equals("com.android.mail.action.update_notification")) {
-			activity.weatherManager.fetchGmailCount();
+			activity.clockHelper.fetchGmailCount();
 		} else if (action.equals(TelephonyManager.ACTION_PHONE_STATE_CHANGED) && intent.hasExtra(TelephonyManager.EXTRA_STATE)) {
 			// Notify call state monitor of state change.
 			activity.callStateMonitor.setCallState(intent.getStringExtra(TelephonyManager.EXTRA_STATE));

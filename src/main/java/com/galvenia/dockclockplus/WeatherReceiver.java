@@ -16,7 +16,7 @@ class WeatherReceiver extends BroadcastReceiver {
 		String action = intent.getAction();
 
 		if (action.equals("com.galvenia.dockclockplus.mainactivity.ACTION_UPDATE_MISSED_CALLS")) {
-			activity.weatherManager.fetchMissedCalls(true);
+			activity.clockHelper.fetchMissedCalls(true);
 		} else if (action.equals("com.galvenia.dockclockplus.mainactivity.ACTION_UPDATE_WEATHER_OK")) {
 			// A null error tells refreshWeather the update succeeded.
 			MainActivity.dispatchRefreshWeather(activity, null);
