@@ -26,9 +26,9 @@ public class App extends Application {
 	/**
 	 * Flags computed once at class load against API levels 11, 14 and 16.
 	 */
-	public static final boolean isHoneycombOrLater = Build.VERSION.SDK_INT >= 11;
-	public static final boolean isIceCreamSandwichOrLater = Build.VERSION.SDK_INT >= 14;
-	public static final boolean isJellyBeanOrLater = Build.VERSION.SDK_INT >= 16;
+	public static final boolean isHoneycombOrLater = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
+	public static final boolean isIceCreamSandwichOrLater = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
+	public static final boolean isJellyBeanOrLater = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
 
 	public static final byte[] saltBytes = new byte[] {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
 	public static String googlePlayKey;
@@ -66,7 +66,7 @@ public class App extends Application {
 			DisplayMetrics metrics = App.getAppContext().getResources().getDisplayMetrics();
 			boolean isLargeTablet = (App.getAppContext().getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE;
 
-			screenFont =  (metrics.densityDpi >= 320 || isLargeTablet) ? "Roboto-Light.ttf" : "Roboto-Regular.ttf";
+			screenFont =  (metrics.densityDpi >= DisplayMetrics.DENSITY_XHIGH || isLargeTablet) ? "Roboto-Light.ttf" : "Roboto-Regular.ttf";
 
 			// Persist the calculated font to preferences.
 			Editor editor = prefs.edit();

@@ -34,7 +34,6 @@ import com.galvenia.dockclockplus.weather.WeatherManager;
 import com.galvenia.dockclockplus.weather.WeatherPage;
 import com.galvenia.dockclockplus.worldclock.WorldClockFragment;
 import com.galvenia.billing.AppInfo;
-import com.galvenia.weather.Weather;
 import com.galvenia.weather.WeatherList;
 import com.galvenia.pageindicator.UnderlinePageIndicator;
 import com.galvenia.ui.PagesAdapter;
@@ -139,9 +138,9 @@ public class MainActivity extends FragmentActivity {
 
 				clockHelper.setNextAlarm("No location defined");
 				broadcastExtra("com.galvenia.dockclockplus.weatherfragment.ACTION_WEATHER_UPDATE", getString(R.string.weather_none_defined));
-			} else if (((Weather) list.get(0)).getStatus() == 1) {
+			} else if (list.get(0).getStatus() == 1) {
 				// Pass the first location's weather to the clock helper.
-				clockHelper.setClockData((Weather) list.get(0));
+				clockHelper.setClockData(list.get(0));
 
 				// Update weather listener with the list data.
 				broadcastExtra("com.galvenia.dockclockplus.weatherfragment.ACTION_WEATHER_UPDATE", list);

@@ -1,5 +1,6 @@
 package com.galvenia.dockclockplus;
 
+import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
 
 import com.galvenia.dockclockplus.core.BaseFragment;
@@ -20,8 +21,8 @@ class PageChangeListener implements OnPageChangeListener {
 	public void onPageScrollStateChanged(int state) {
 		activity.pageIndicator.onPageScrollStateChanged(state);
 
-		// 0 is idle and 1 is dragging; the settling state takes no action here.
-		if (state == 0) {
+		// The settling state takes no action here.
+		if (state == ViewPager.SCROLL_STATE_IDLE) {
 			// Scrolling stopped, schedule hiding the button bar.
 			activity.screenController.scheduleHide();
 
@@ -34,7 +35,7 @@ class PageChangeListener implements OnPageChangeListener {
 				activity.screenController.cancelDim();
 				activity.startScreenTimeout();
 			}
-		} else if (state == 1) {
+		} else if (state == ViewPager.SCROLL_STATE_DRAGGING) {
 			// Immediately cancel hiding the button bar if we are still scrolling.
 			activity.resetScreenTimeout();
 		}
