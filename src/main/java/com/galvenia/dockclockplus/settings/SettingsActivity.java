@@ -25,7 +25,7 @@ public class SettingsActivity extends HybridPreferenceActivity {
 	 * Maps the legacy screen name to a title string id. A null or unknown name gives 0, the same
 	 * value SettingsFragment passes.
 	 */
-	private int getScreenId() {
+	private int getScreenTitleId() {
 		int stringId = 0;
 		if (screenName != null) {
 			if (screenName.equals("preference_general")) {
@@ -70,7 +70,7 @@ public class SettingsActivity extends HybridPreferenceActivity {
 			settingsHelper = new SettingsHelper(this, prefs, R.array.pref_list_dependencies);
 			PreferenceScreen tree = getPreferenceScreen();
 			settingsHelper.initializeScreen(tree);
-			settingsHelper.wireUpListeners(tree, getScreenId());
+			settingsHelper.wireUpListeners(tree, getScreenTitleId());
 		}
 	}
 

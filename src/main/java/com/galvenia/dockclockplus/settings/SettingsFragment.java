@@ -40,7 +40,7 @@ public class SettingsFragment extends HybridPreferenceFragment {
 		prefs = screen.getSharedPreferences();
 		settingsHelper = new SettingsHelper(this, prefs, R.array.pref_list_dependencies);
 		settingsHelper.initializeScreen(screen);
-		// 0 means no screen title string, the same fallback as SettingsActivity.getScreenId.
+		// 0 means no screen title string, the same fallback as SettingsActivity.getScreenTitleId.
 		settingsHelper.wireUpListeners(screen, 0);
 	}
 
