@@ -1,5 +1,6 @@
 package com.galvenia.dockclockplus;
 
+import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
 
 import com.galvenia.dockclockplus.core.BaseFragment;
@@ -20,21 +21,21 @@ class PageChangeListener implements OnPageChangeListener {
 	public void onPageScrollStateChanged(int state) {
 		activity.pageIndicator.onPageScrollStateChanged(state);
 
-		// 0 is idle and 1 is dragging; the settling state takes no action here.
-		if (state == 0) {
+		// The settling state takes no action here.
+		if (state == ViewPager.SCROLL_STATE_IDLE) {
 			// Scrolling stopped, schedule hiding the button bar.
-			activity.clockController.scheduleHide();
+			activity.screenController.scheduleHide();
 
 			// On the home page only dimming is scheduled; on other pages dimming is cancelled and
 			// the return-home timeout starts.
 			if (currentPage == activity.homePage)
-				activity.clockController.scheduleDim();
+				activity.screenController.scheduleDim();
 			else {
 				// We are not on the home page, schedule screen timeout.
-				activity.clockController.cancelDim();
+				activity.screenController.cancelDim();
 				activity.startScreenTimeout();
 			}
-		} else if (state == 1) {
+		} else if (state == ViewPager.SCROLL_STATE_DRAGGING) {
 			// Immediately cancel hiding the button bar if we are still scrolling.
 			activity.resetScreenTimeout();
 		}
@@ -52,6 +53,6 @@ class PageChangeListener implements OnPageChangeListener {
 
 		// Set button bar colors.
 		BaseFragment currentFragment = (BaseFragment) activity.pagerAdapter.getItem(position);
-		activity.clockController.setupButtonBar(currentFragment.getButtonIcons(), currentFragment.getClickListener());
+		activity.screenController.setupButtonBar(currentFragment.getButtonIcons(), currentFragment.getClickListener());
 	}
 }
