@@ -83,7 +83,7 @@ public class ClockView extends ViewBase {
 		TypedArray a = getContext().obtainStyledAttributes(attrs, AttrStyleables.ClockView);
 		try {
 			// The attribute is a percentage: 100 gives 1.0 and 75 gives 0.75.
-			sizeAdjust = ((float)a.getInteger(1, 100)) / 100.0f;
+			sizeAdjust = a.getInteger(1, 100) / 100.0f;
 			typefaceAssetPath = a.getString(3);
 			color = a.getString(4);
 			time24hrs = a.getBoolean(5, false);
@@ -127,7 +127,7 @@ public class ClockView extends ViewBase {
 	private Typeface typeface;
 	Paint textPaint;
 	private SimpleDateFormat timeFormat, amPmFormat;
-	private ArrayList segments;
+	private ArrayList<ClockSegment> segments;
 	private String timePattern;
 	private Handler handler = new Handler();
 	private int lastMinute = -1;
@@ -140,11 +140,11 @@ public class ClockView extends ViewBase {
 	
 	/** Returns an integer denoting the default text size such that
 	 * it will fit horizontally in a view of [width] pixels.
-	 * If vertPaddingDp>0, the padding will be compared to the actual height of the measured text.
+	 * If maxHeight>0, it will be compared to the actual height of the measured text.
 	 * If the text will overflow vertically, the text size is scaled down.
 	 * */
 	@SuppressWarnings("deprecation")
-	private int fitText(String text, int width, int vertPaddingDp) {
+	private int fitText(String text, int width, int maxHeight) {
 		
 		//get a minimum textsize for testing
 		float textSize = 0.5f * width;
@@ -155,18 +155,18 @@ public class ClockView extends ViewBase {
 		//adjust text size
 		textSize = textSize * (width / textWidth);
 		
-		// vertPaddingDp is the height available; zero or less skips the vertical check.
-		if (vertPaddingDp > 0) {
+		// maxHeight is the height available; zero or less skips the vertical check.
+		if (maxHeight > 0) {
 			Rect bounds = new Rect();
 			textPaint.setTextSize(textSize);
 			textPaint.getTextBounds(text, 0, text.length(), bounds);
 			
-			//Will the text exceed the vertical padding?
+			//Will the text exceed the available height?
 			int textHeight = bounds.height() + ((int)marginDp * 2);
-			if (debug) log(String.format("fitText vertical %d > %d ?", textHeight, vertPaddingDp));
-			if (textHeight > vertPaddingDp) {
+			if (debug) log(String.format("fitText vertical %d > %d ?", textHeight, maxHeight));
+			if (textHeight > maxHeight) {
 				//Scale down to fit with margin space
-				float scale = ((float)vertPaddingDp)/((float)textHeight);
+				float scale = ((float)maxHeight)/textHeight;
 				textSize = textSize * scale;
 				if (debug) log(String.format("fitText vertical! factor=%1.2f", scale));
 			}
@@ -420,7 +420,7 @@ public class ClockView extends ViewBase {
 			lastMinute = time.get(Calendar.MINUTE);
 			
 			//Calculate hours
-			segments = new ArrayList();
+			segments = new ArrayList<ClockSegment>();
 			int hours = time24hrs ? time.get(Calendar.HOUR_OF_DAY) : time.get(Calendar.HOUR);
 			// Calendar.HOUR is 0 at noon and midnight, so 12-hour mode shows 12 instead.
 			if ((hours == 0) && (!time24hrs)) hours = 12;
@@ -442,15 +442,14 @@ public class ClockView extends ViewBase {
 			
 			//Add a segment for "AM/PM" if not using 24hr settings
 			if ((!time24hrs) && (!hideAmPm)) {
-				// Calendar.AM is 0.
-				String un = time.get(Calendar.AM_PM) == 0 ? "AM" : "PM";
-				ClockSegment amPmSegment = new ClockSegment(this, un, typeface, (int)amPmTextSize);
+				String amPm = time.get(Calendar.AM_PM) == Calendar.AM ? "AM" : "PM";
+				ClockSegment amPmSegment = new ClockSegment(this, amPm, typeface, (int)amPmTextSize);
 				segments.add(amPmSegment);
 			}
 			
 			//Calculate entire string width for drawing center-out
 			textWidth = 0;
-			for (ClockSegment seg : (ArrayList<ClockSegment>)segments) {
+			for (ClockSegment seg : segments) {
 				textWidth += seg.width();
 			}
 		}
@@ -461,7 +460,7 @@ public class ClockView extends ViewBase {
 		int y = (int)(marginDp + getPaddingTop() + ((measuredHeight + textHeight - paddingVertical) / 2f));
 		
 		//Draw segments
-		for (ClockSegment seg : (ArrayList<ClockSegment>)segments) {
+		for (ClockSegment seg : segments) {
 			//draw and advance X position by segment width
 			x += seg.draw(canvas, x, y);
 		}			
