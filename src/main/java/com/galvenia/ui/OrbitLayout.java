@@ -173,7 +173,7 @@ public class OrbitLayout extends ViewGroupBase {
 			//Move the child around its orbit (modify centerX, centerY)
 			Calendar t = Calendar.getInstance();
 			// Fractional minute within the hour; 12:34:30.500 gives 34 + 30.5 / 60 ≈ 34.508.
-			float phaseMinute = ((float)t.get(Calendar.MINUTE)) + ((((float)t.get(Calendar.SECOND)) + (((float)t.get(Calendar.MILLISECOND)) / 1000f)) / 60f);
+			float phaseMinute = t.get(Calendar.MINUTE) + ((t.get(Calendar.SECOND) + (t.get(Calendar.MILLISECOND) / 1000f)) / 60f);
 			
 			//Special case for orbitMode
 			if (orbitActive && phaseOffset == 0f)
@@ -235,22 +235,21 @@ public class OrbitLayout extends ViewGroupBase {
 		int padding = (int)DensityUtil.dpToPx(childPadding);
 		// The child may use the parent size minus the padding on both sides; 30 dp is removed
 		// twice from each dimension.
-		int wsm = MeasureSpec.getSize(widthMeasureSpec) - (padding * 2);
-		int hsm = MeasureSpec.getSize(heightMeasureSpec) - (padding * 2);
+		int maxWidth = MeasureSpec.getSize(widthMeasureSpec) - (padding * 2);
+		int maxHeight = MeasureSpec.getSize(heightMeasureSpec) - (padding * 2);
 		
 		//Grab single child view
 		View child = getChildAt(0);
 		
 		//Do nothing if not visible
-		int visibility = child.getVisibility();
-		if (visibility != GONE) {
+		if (child.getVisibility() != GONE) {
 			//measure the sole confined child
-			child.measure(MeasureSpec.makeMeasureSpec(wsm, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(hsm, MeasureSpec.AT_MOST));
+			child.measure(MeasureSpec.makeMeasureSpec(maxWidth, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.AT_MOST));
 			
-			int sz = child.getMeasuredWidth();
-			int h = child.getMeasuredHeight();
+			int childWidth = child.getMeasuredWidth();
+			int childHeight = child.getMeasuredHeight();
 			
-			if (debug) log(String.format("child at_most %d x %d, returned %d x %d", wsm, hsm, sz, h));
+			if (debug) log(String.format("child at_most %d x %d, returned %d x %d", maxWidth, maxHeight, childWidth, childHeight));
 		}
 	
 		//Set the measured dimensions on our parent object... This is the actual measuring code.
