@@ -2,7 +2,6 @@ package com.galvenia.dockclockplus.worldclock;
 
 import android.content.SharedPreferences;
 import android.content.res.Resources;
-import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -81,7 +80,7 @@ public class WorldClockItemFragment extends BaseFragment {
     }
 
     private void findClockView(View view) {
-        clockView = (ClockView) view.findViewById(R.id.clock);
+        clockView = view.findViewById(R.id.clock);
     }
 
     private void configureClock(View view) {
@@ -96,8 +95,7 @@ public class WorldClockItemFragment extends BaseFragment {
                 fontName = fontName.substring(1);
             }
 
-            Typeface typeFace = Utilities.loadTypefaceFromAssets(getActivity(), fontName);
-            clockView.setTypeface(typeFace);
+            clockView.setTypeface(Utilities.loadTypefaceFromAssets(getActivity(), fontName));
             clockView.setBoldHours(isBoldHours);
             boolean is24HourMode = prefs.getBoolean("clock_24_hour", false);
 
@@ -109,8 +107,7 @@ public class WorldClockItemFragment extends BaseFragment {
                 clockView.setColor("#cce3e3e3");
             }
 
-            TimeZone timeZone = (TimeZone) args.getSerializable(timeZoneArg);
-            clockView.setTimezone(timeZone);
+            clockView.setTimezone((TimeZone) args.getSerializable(timeZoneArg));
             clockView.setAnalogClock(false);
             clockView.setTime24hrs(is24HourMode);
             clockView.setHideAmPm(true);
@@ -125,7 +122,7 @@ public class WorldClockItemFragment extends BaseFragment {
         // Relies on configureClock having stored dateFormatArg.
         if (args != null && args.size() > 0) {
             TimeZone timeZone = (TimeZone) args.getSerializable(timeZoneArg);
-            TextView date = (TextView) view.findViewById(R.id.date);
+            TextView date = view.findViewById(R.id.date);
             // Shifts the current time into the item's zone, so the date shows that zone's day.
             Calendar calendar = ClockHelper.toZone(Calendar.getInstance(), timeZone);
             SimpleDateFormat sdf = new SimpleDateFormat(args.getString(dateFormatArg),

@@ -11,9 +11,9 @@ class WorldClockReceiver extends BroadcastReceiver {
      */
     final WorldClockFragment fragment;
 
-    WorldClockReceiver(WorldClockFragment value) {
+    WorldClockReceiver(WorldClockFragment fragment) {
         super();
-        fragment = value;
+        this.fragment = fragment;
     }
 
     @Override
