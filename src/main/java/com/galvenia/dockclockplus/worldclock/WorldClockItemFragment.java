@@ -80,7 +80,7 @@ public class WorldClockItemFragment extends BaseFragment {
     }
 
     private void findClockView(View view) {
-        clockView = view.findViewById(R.id.clock);
+        clockView = (ClockView) view.findViewById(R.id.clock);
     }
 
     private void configureClock(View view) {
@@ -122,7 +122,7 @@ public class WorldClockItemFragment extends BaseFragment {
         // Relies on configureClock having stored dateFormatArg.
         if (args != null && args.size() > 0) {
             TimeZone timeZone = (TimeZone) args.getSerializable(timeZoneArg);
-            TextView date = view.findViewById(R.id.date);
+            TextView date = (TextView) view.findViewById(R.id.date);
             // Shifts the current time into the item's zone, so the date shows that zone's day.
             Calendar calendar = ClockHelper.toZone(Calendar.getInstance(), timeZone);
             SimpleDateFormat sdf = new SimpleDateFormat(args.getString(dateFormatArg),
