@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 9: battery, SMS and phone-state broadcasts reach the clock page's counters.
+ * Battery, SMS and phone-state broadcasts reach the clock page's counters.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CountersTest {

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
 /**
- * Jobs 1-8 through the real MainActivity, started as the launcher, a dock or a receiver would.
+ * The pager activity's work through the real MainActivity, started as the launcher, a dock or a receiver would.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {

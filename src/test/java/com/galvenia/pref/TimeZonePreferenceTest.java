@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 17: the city picker preference. */
+/** The city picker preference. */
 @RunWith(RobolectricTestRunner.class)
 public class TimeZonePreferenceTest {
 

@@ -184,7 +184,7 @@ public class CalendarFragmentTest {
 		assertEquals(View.INVISIBLE, fragment.popup.getVisibility());
 	}
 
-	/** Job 13 in the app as launched, docked in landscape: the picker stands beside the agenda. */
+	/** The agenda in the app as launched, docked in landscape: the picker stands beside the agenda. */
 	@Test
 	@Config(qualifiers = "w800dp-h480dp-land-mdpi")
 	public void pickedDateScrollsToItsHeaderOrMovesTheWindowAndReloads() {

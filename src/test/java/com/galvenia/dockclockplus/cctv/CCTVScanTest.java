@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 23: the CCTV scan, on loopback addresses only. */
+/** The CCTV scan, on loopback addresses only. */
 @RunWith(RobolectricTestRunner.class)
 public class CCTVScanTest {
 

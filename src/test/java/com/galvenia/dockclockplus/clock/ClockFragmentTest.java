@@ -229,7 +229,7 @@ public class ClockFragmentTest
     }
 
     @Test
-    public void weatherSummaryAfterClockData()
+    public void weatherSummaryAfterWeather()
     {
         start("1");
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.textWeather).getVisibility());

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import weatherservice.WeatherServer;
 
-/** Jobs 18 and 19: the settings screens from their headers, and the custom preferences on them. */
+/** The settings screens from their headers, and the custom preferences on them. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 20-22: the pages list, the calendars list and About. */
+/** The pages list, the calendars list and About. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsListsTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 16: the world clock page of the launched app. */
+/** The world clock page of the launched app. */
 @RunWith(RobolectricTestRunner.class)
 public class WorldClockFragmentTest {
 
