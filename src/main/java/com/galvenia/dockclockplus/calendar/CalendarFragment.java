@@ -1,7 +1,6 @@
 package com.galvenia.dockclockplus.calendar;
 
 import android.content.BroadcastReceiver;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.ContentObserver;
@@ -78,18 +77,18 @@ public class CalendarFragment extends BaseFragment {
 	 * The picker range runs from the first of the current month to one year from today.
 	 */
 	private void setupCalendarView(View root) {
-		Calendar firstDate = Calendar.getInstance();
-		firstDate.add(Calendar.YEAR, 1);
-		
 		Calendar lastDate = Calendar.getInstance();
-		lastDate.set(Calendar.DAY_OF_MONTH, 1);
+		lastDate.add(Calendar.YEAR, 1);
+		
+		Calendar firstDate = Calendar.getInstance();
+		firstDate.set(Calendar.DAY_OF_MONTH, 1);
 		
 		calendarView = (CalendarPickerView)root.findViewById(R.id.calendar_view);
 		
 		if (calendarView != null) {
 			Date today = new Date();
 			
-			calendarView.init(lastDate.getTime(), firstDate.getTime()).
+			calendarView.init(firstDate.getTime(), lastDate.getTime()).
 				withSelectedDate(today);
 			
 			calendarView.setOnDateSelectedListener(dateListener);
@@ -105,9 +104,7 @@ public class CalendarFragment extends BaseFragment {
 	@Override
     public int[] getColorOverrides() {
 		// The calendar action icon is offered only when the fragment is not in landscape.
-		final boolean tablet = !isLandscape();
-		
-		if (tablet) {
+		if (!isLandscape()) {
 			return new int[] { R.drawable.ic_action_calendar };
 		}
 		
@@ -198,9 +195,8 @@ public class CalendarFragment extends BaseFragment {
 	}
 	
 	private void registerObserver() {
-		ContentResolver r = activity.getContentResolver();
 		// notifyForDescendants is false, so only changes reported for this exact URI arrive.
-		r.registerContentObserver(CalendarLoader.INSTANCES_URI, false, calendarObserver);
+		activity.getContentResolver().registerContentObserver(CalendarLoader.INSTANCES_URI, false, calendarObserver);
 	}
 	
 	private void unregisterObserver() {
