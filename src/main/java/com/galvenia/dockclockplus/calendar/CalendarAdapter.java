@@ -89,8 +89,7 @@ public class CalendarAdapter extends ArrayAdapter {
             	// Indicator rows are tagged "indicator", so they never match here and are always
             	// inflated again.
             	if (rowView != null) {
-            		Object linkRow = rowView.getTag();
-            		if (linkRow.equals("section")) {
+            		if (rowView.getTag().equals("section")) {
             			sameType = true;
             		}
             	}
@@ -104,16 +103,16 @@ public class CalendarAdapter extends ArrayAdapter {
 				TextView heading = (TextView)rowView.findViewById(R.id.list_item_section_text);
 	        	TextView date = (TextView)rowView.findViewById(R.id.list_item_section_date);
 
-    			DateTime mDay = ((DayEvent)event).getDay();
+    			DateTime day = ((DayEvent)event).getDay();
     			// Both strings use the time zone captured at construction. The label is the
     			// weekday; the sub text is month and day without the year.
-    			String label = DateUtils.formatDateTime(context, mDay.getMilliseconds(timeZone), DateUtils.FORMAT_SHOW_WEEKDAY);
-    			String sub = DateUtils.formatDateTime(context, mDay.getMilliseconds(timeZone), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_YEAR);
+    			String label = DateUtils.formatDateTime(context, day.getMilliseconds(timeZone), DateUtils.FORMAT_SHOW_WEEKDAY);
+    			String sub = DateUtils.formatDateTime(context, day.getMilliseconds(timeZone), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_YEAR);
     			
-    			int dow = mDay.getWeekDay();
+    			int dow = day.getWeekDay();
     			DateTime today = DateTime.today(timeZone);
 
-    			if (mDay.isSameDayAs(today)) {
+    			if (day.isSameDayAs(today)) {
      				sub = "(Today) " + sub;
      			}
     			
@@ -144,8 +143,7 @@ public class CalendarAdapter extends ArrayAdapter {
             	boolean sameType = false;
 
             	if (rowView != null) {
-            		Object linkRow = rowView.getTag();
-            		if (linkRow.equals("event")) {
+            		if (rowView.getTag().equals("event")) {
             			sameType = true;
             		}
             	}
@@ -160,18 +158,18 @@ public class CalendarAdapter extends ArrayAdapter {
             	ImageView indicator = (ImageView)rowView.findViewById(R.id.list_item_entry_indicator);
 
             	// Get the date and time of the event
-            	TimedEvent re = (TimedEvent)event;
+            	TimedEvent entry = (TimedEvent)event;
         		
         		StringBuilder whenTime = new StringBuilder();
         		StringBuilder whenDesc = new StringBuilder();
         		
         		// This is the current instant, not the start of today, so the check below compares
         		// against the time of day.
-        		DateTime today = DateTime.now(timeZone);
+        		DateTime now = DateTime.now(timeZone);
         		
-    			whenTime.append(formatTimeRange(re.begin, re.end, re.allDay));
+    			whenTime.append(formatTimeRange(entry.begin, entry.end, entry.allDay));
 
-    			String where = re.location;
+    			String where = entry.location;
 
         		// The summary is "time range, location". Either part may be missing, and the comma
         		// appears only when both are present.
@@ -197,21 +195,20 @@ public class CalendarAdapter extends ArrayAdapter {
         			desc.setTypeface(typeface);
         		}
         		
-        		int ind = re.color;
-        		colour.setBackgroundColor(ind);
+        		colour.setBackgroundColor(entry.color);
         		
     			// A finished event is never active. Otherwise it is active if it is all-day and
     			// falls today, or if now lies between its day and its end. Repeated multi-day
     			// copies carry the day they are shown on.
-    			boolean finished = re.isFinished();
+    			boolean finished = entry.isFinished();
 
     			// Check if the event is in progress
     			boolean active = false;
     			if (!finished) {    		
-    				if (re.allDay && today.isSameDayAs(re.day)) {
+    				if (entry.allDay && now.isSameDayAs(entry.day)) {
     					active = true;
     				}
-    				else if (today.gteq(re.day) && today.lt(re.end)) {
+    				else if (now.gteq(entry.day) && now.lt(entry.end)) {
     					active = true;
     				}
     			}
@@ -222,7 +219,7 @@ public class CalendarAdapter extends ArrayAdapter {
     				textColor = pastTextColor;
     			}
 
-    			title.setText(re.title);
+    			title.setText(entry.title);
     			title.setTextColor(textColor);
     			
     			indicator.setVisibility(active ? View.VISIBLE : View.INVISIBLE);
@@ -266,10 +263,7 @@ public class CalendarAdapter extends ArrayAdapter {
 		long startTime = start.getMilliseconds(timeZone);
 		long endTime = end.getMilliseconds(timeZone);
 		
-		// 24 hours in milliseconds: 24 * 60 * 60 * 1000.
-		int sameDuration = 86400000;
-		
-		if (allDay && endTime - startTime <= sameDuration) {
+		if (allDay && endTime - startTime <= DateUtils.DAY_IN_MILLIS) {
 			flags = 0;
 		} else if (allDay) {
 			flags = DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_YEAR;
