@@ -71,25 +71,22 @@ public class CalendarLoader {
 		ContentUris.appendId(b, startLong);
 		ContentUris.appendId(b, endLong);
 		
-		String calArgs = null;
+		String selection = null;
 		
 		if (calendarIds != null && calendarIds.length() > 0) { 
 			cIds = calendarIds.split(",");
 
 			// n NUL characters each become ",?", and the leading comma is dropped. With three ids
 			// this gives "?,?,?"; the ids are bound as arguments.
-			char[] plch = new char[cIds.length];
-			String calPlaceholders = new String(plch).replace("\0", ",?").substring(1);
-			calArgs = Instances.CALENDAR_ID + " IN (" + calPlaceholders + ")";
+			String calPlaceholders = new String(new char[cIds.length]).replace("\0", ",?").substring(1);
+			selection = Instances.CALENDAR_ID + " IN (" + calPlaceholders + ")";
 		}
 		
-  		Cursor cursor = context.getContentResolver().query(b.build(), 
+  		return context.getContentResolver().query(b.build(), 
 				EVENT_PROJECTION, 
-				calArgs, 
+				selection, 
 				cIds, 
 				Instances.BEGIN); 	// Sort order
-		
-  		return cursor;
 	}
 	
 	/**
@@ -108,7 +105,7 @@ public class CalendarLoader {
 			accountType = "'_unknown'";
 		}
 		
-		final String[] INSTANCE_PROJECTION = new String[] {
+		final String[] projection = new String[] {
 			Calendars._ID,
 			calendarColor,
 			calendarDisplayName,
@@ -116,7 +113,7 @@ public class CalendarLoader {
 		};
 		
 		SparseArray colors = new SparseArray();
-		cursor = context.getContentResolver().query(CALENDARS_URI, INSTANCE_PROJECTION, null, null, null);
+		cursor = context.getContentResolver().query(CALENDARS_URI, projection, null, null, null);
 
 		if (cursor != null && cursor.getCount() > 0) {
 			while (cursor.moveToNext()) {
@@ -155,10 +152,8 @@ public class CalendarLoader {
 		}
 		
 		for (Object entry : entries) {
-			EventType eh = (EventType)entry;
-	    	
-	    	if (eh instanceof DayEvent) {
-	    		DateTime entryDay = ((DayEvent)eh).getDay();
+	    	if (entry instanceof DayEvent) {
+	    		DateTime entryDay = ((DayEvent)entry).getDay();
 	    		
 	    		if (entryDay.isSameDayAs(day)) {
 	    			return entryCount;
@@ -191,13 +186,13 @@ public class CalendarLoader {
 	}
 
 	public void alignStart(DateTime day) {
-		DateTime now = DateTime.today(TimeZone.getDefault());
-		int pos = now.numDaysFrom(day);
+		DateTime today = DateTime.today(TimeZone.getDefault());
+		int pos = today.numDaysFrom(day);
 		// Math.round(x - 0.5) snaps to whole windows. With dayCount 7, a day 10 ahead gives
 		// round(0.93) = 1, so the window starts at today + 7. A day 3 back gives round(-0.93) =
 		// -1, so it starts at today - 7.
 		float round = Math.round((float)pos / dayCount - 0.5f);
 		
-		windowStart = now.plusDays((int)round * dayCount); 
+		windowStart = today.plusDays((int)round * dayCount); 
 	}
 }

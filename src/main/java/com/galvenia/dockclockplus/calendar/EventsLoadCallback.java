@@ -32,7 +32,6 @@ class EventsLoadCallback implements EventsCallback {
 	 */
 	@Override
 	public void onLoaded(ArrayList events) {
-		Activity act = (Activity) fragment.activity;
-		act.runOnUiThread(new AdapterUpdateRunnable(this, events));		
+		((Activity) fragment.activity).runOnUiThread(new AdapterUpdateRunnable(this, events));		
 	}	
 }
