@@ -16,19 +16,19 @@ public class PageEntry
 	/**
 	 * For clock_page the stored flag is ignored, and the entry is always pinned and enabled.
 	 */
-	public PageEntry( String k, String t, boolean eu)
+	public PageEntry( String key, String title, boolean enabled)
 	{
 		
-		if( k.equals("clock_page") )
+		if( key.equals("clock_page") )
 		{
 			//clock page is always pinned and can't be disabled
 			pinned = true;
-			eu = true;
+			enabled = true;
 		}
 		
-		key = k;
-		title = t;
-		enabled = eu;
+		this.key = key;
+		this.title = title;
+		this.enabled = enabled;
 
 	}
 	

@@ -80,14 +80,14 @@ public class PageLoader
 		ArrayList pages = new ArrayList();
 		
 		// map to link key with title
-		LinkedHashMap<String, String> pgk = new LinkedHashMap<String, String>();		
+		LinkedHashMap<String, String> titleByKey = new LinkedHashMap<String, String>();		
 		
 		int i = 0;
 		// Titles are paired with keys by index, so page_titles must not be longer than page_keys;
 		// a key without a title gets a null title.
-		for( String key : pgtitles ) 
+		for( String title : pgtitles ) 
 		{
-			pgk.put( pgkeys[i], key);
+			titleByKey.put( pgkeys[i], title);
 			i++;
 		}
 			
@@ -97,7 +97,7 @@ public class PageLoader
 			{
 				lstRemaining.remove(key);
 				
-				String title = pgk.get(key);
+				String title = titleByKey.get(key);
 				
 				//default to true 
 				boolean enabled = prefs.getBoolean( key + "_enabled", true);
@@ -112,7 +112,7 @@ public class PageLoader
 				
 		for( String key : lstRemaining )
 		{
-			String title = pgk.get(key);
+			String title = titleByKey.get(key);
 			boolean enabled = prefs.getBoolean( key + "_enabled", true);
 			pages.add(new PageEntry(key, title, enabled));
 		}
