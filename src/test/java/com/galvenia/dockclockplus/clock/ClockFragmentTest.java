@@ -252,11 +252,16 @@ public class ClockFragmentTest
         start("1");
         controller.pause().resume();
         idle();
+        assertClockMoves(500, 150);
+    }
+
+    /** The clock stands elsewhere after the given wall-clock wait and main-looper time. */
+    private void assertClockMoves(long sleepMillis, long idleMillis) throws InterruptedException
+    {
         int[] before = new int[2], after = new int[2];
         activity.findViewById(R.id.clock).getLocationInWindow(before);
-
-        Thread.sleep(500);
-        ShadowLooper.idleMainLooper(150, TimeUnit.MILLISECONDS);
+        Thread.sleep(sleepMillis);
+        ShadowLooper.idleMainLooper(idleMillis, TimeUnit.MILLISECONDS);
         activity.findViewById(R.id.clock).getLocationInWindow(after);
         assertFalse(Arrays.toString(after), Arrays.equals(before, after));
     }
@@ -279,12 +284,7 @@ public class ClockFragmentTest
         fragment.getClickListener().onClick(button);
         ((AlertDialog)ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        int[] before = new int[2], after = new int[2];
-        activity.findViewById(R.id.clock).getLocationInWindow(before);
-        Thread.sleep(300);
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        activity.findViewById(R.id.clock).getLocationInWindow(after);
-        assertFalse(Arrays.equals(before, after));
+        assertClockMoves(300, 100);
 
         button.setTag(1);
         fragment.getClickListener().onClick(button);
